@@ -1,0 +1,6 @@
+package cz.solvilia.iris.client;
+
+/**
+ * Declares no fields, so it carries no response data.
+ */
+public class EmptyResponse {}
