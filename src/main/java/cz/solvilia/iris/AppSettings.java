@@ -11,7 +11,7 @@ public class AppSettings {
      * Derived URLs below are concatenated once during class initialization, so reassigning this
      * later does not update them.
      */
-    public static String URL_SERVER = "https://mapa.idsjmk.cz/";
+    public static String URL_SERVER = System.getProperty("iris.server", "https://mapa.idsjmk.cz/");
 	public static String URL_UPDATE = "";
     public static String URL_FILEVERSIONS = URL_SERVER + "api/dataversions";
     public static String URL_EVIDENCE = URL_SERVER + "api/evidence";

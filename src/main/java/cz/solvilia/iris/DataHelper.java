@@ -86,8 +86,18 @@ public class DataHelper {
 
     private int unfilteredVehicleCount = 0;
 
+    private static DataHelper instance;
+
+    /**
+     * The one DataHelper that the activity made last.
+     */
+    public static DataHelper Instance() {
+        return instance;
+    }
+
     public DataHelper(MainActivity activity) {
 
+        instance = this;
         mainActivity = activity;
         vehicleUpdateActive = false;
         tweetsUpdateActive = false;

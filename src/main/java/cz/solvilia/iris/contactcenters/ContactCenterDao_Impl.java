@@ -37,7 +37,7 @@ public final class ContactCenterDao_Impl implements ContactCenterDao {
         // Placeholders 1 to 23 follow this column list, so the bind indices below must move with
         // any change to it. OR ABORT makes a duplicate Id fail the statement with a constraint
         // error instead of replacing the existing row.
-        return "INSERT OR ABORT INTO `ContactCenterEntity` (`Id`,`Name`,`LocationCS`,`LocationEN`,`Latitude`,`Longitude`,`IsExternal`,`Monday`,`Tuesday`,`Wednesday`,`Thursday`,`Friday`,`Saturday`,`Sunday`,`PaymentCash`,`PaymentCard`,`SellsCardCarriers`,`SellsChipCarriers`,`SellsUniversalTickets`,`SellsAdditionalAssortment`,`FinePayment`,`WheelchairAccess`,`PhotoUrl`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `ContactCenterEntity` (`Id`,`Name`,`LocationCS`,`LocationEN`,`Latitude`,`Longitude`,`IsExternal`,`Monday`,`Tuesday`,`Wednesday`,`Thursday`,`Friday`,`Saturday`,`Sunday`,`PaymentCash`,`PaymentCard`,`SellsCardCarriers`,`SellsChipCarriers`,`SellsUniversalTickets`,`SellsAdditionalAssortment`,`FinePayment`,`WheelchairAccess`,`PhotoUrl`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

@@ -24,35 +24,35 @@ public class DiversionHelperX {
 
                 case "D":
                     if(large) {
-                        return R.drawable.diversion_d_bw;
+                        return R.drawable.diversion_d_bw_big;
                     }
-                    return R.drawable.diversion_d_bw_big;
+                    return R.drawable.diversion_d_bw;
 
                 case "P":
                     if(large) {
-                        return R.drawable.diversion_p_bw;
+                        return R.drawable.diversion_p_bw_big;
                     }
-                    return R.drawable.diversion_p_bw_big;
+                    return R.drawable.diversion_p_bw;
 
                 case "V":
                     if(large) {
-                        return R.drawable.diversion_v_bw;
+                        return R.drawable.diversion_v_bw_big;
                     }
-                    return R.drawable.diversion_v_bw_big;
+                    return R.drawable.diversion_v_bw;
 
                 case "Z":
                     if(large) {
-                        return R.drawable.diversion_z_bw;
+                        return R.drawable.diversion_z_bw_big;
                     }
-                    return R.drawable.diversion_z_bw_big;
+                    return R.drawable.diversion_z_bw;
             }
 
             // Unknown types use the V drawable.
             if(large) {
-                return R.drawable.diversion_v_bw;
+                return R.drawable.diversion_v_bw_big;
             }
 
-            return R.drawable.diversion_v_bw_big;
+            return R.drawable.diversion_v_bw;
         }
 
         switch(type) {

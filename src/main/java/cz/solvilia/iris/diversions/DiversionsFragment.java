@@ -261,6 +261,7 @@ public class DiversionsFragment extends FragmentBase {
 
         if(pendingDiversionDetailsId != 0 && diversionsLoaded) {
             displayDiversionDetails(pendingDiversionDetailsId);
+            pendingDiversionDetailsId = 0;
         }
 
         mainActivity.setEnableLoading(false);

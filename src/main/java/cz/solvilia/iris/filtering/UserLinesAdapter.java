@@ -48,8 +48,8 @@ public class UserLinesAdapter extends ArrayAdapter<String> {
         tv.setText(line);
         // Colours are set on every bind because a recycled cell may still carry another line's
         // colours.
-        tv.setBackgroundColor(VehicleHelper.getLineColor(line));
-        tv.setTextColor(VehicleHelper.getLineTextColor(line));
+        tv.setBackgroundColor(VehicleHelper.getLineAlias(getContext(), line).ColorCode);
+        tv.setTextColor(VehicleHelper.getLineAlias(getContext(), line).TextColorCode);
 
         return row;
     }

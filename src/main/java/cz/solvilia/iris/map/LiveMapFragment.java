@@ -805,7 +805,7 @@ public class LiveMapFragment extends FragmentBase implements OnMapReadyCallback,
         contactCentersInitialized = false;
         removeContactCenters();
 
-        ArrayList<ContactCenter> centers = AppContext.GetContactCenters(mainActivity);
+        List<ContactCenter> centers = AppContext.GetContactCenters(mainActivity);
 
         for (ContactCenter cc : centers) {
             Marker marker = map.addMarker(new MarkerOptions()
@@ -1481,7 +1481,9 @@ public class LiveMapFragment extends FragmentBase implements OnMapReadyCallback,
     }
 
     public void newStopData() {
-        redrawStops();
+        if (isMapInitialized) {
+            redrawStops();
+        }
     }
 
     public void newPanelData() {

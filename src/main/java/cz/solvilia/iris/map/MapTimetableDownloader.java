@@ -185,10 +185,9 @@ public class MapTimetableDownloader implements IRouteInfoDownloader {
                     final ServiceInfoStop stop = itStops.next();
                     final Stop stopData = dataHelper.getStop(stop.StopId);
                     // Outside dispatcher mode, non-public stops get no row. If one is the
-                    // vehicle's last stop, later stops still switch to the passed state. This
-                    // compares against the raw LastStopID, not the shifted id.
+                    // vehicle's current stop, later stops still switch to the passed state.
                     if(!AppSettings.dispatcherMode && !stop.IsPublic) {
-                        if(stop.StopId == vehicle.LastStopID) {
+                        if(stop.StopId == onBoardedStopId) {
                             afterLastStopPassed = false;
                         }
                         continue;

@@ -36,7 +36,7 @@ public final class EvidenceItemDao_Impl implements EvidenceItemDao {
       protected String createQuery() {
         // OR ABORT makes the insert throw when a row breaks a table constraint. insertAll then
         // never marks its transaction successful, so none of the list is kept.
-        return "INSERT OR ABORT INTO `EvidenceItem` (`VehicleID`,`SPZ`,`Operator`,`Depot`,`Type`,`TypeE`,`Man`,`Year`,`BMHDID`,`PhotoUrl`,`HasAC`,`HasWifi`,`HasCardPay`,`IsTrain`,`IsMoraviaTrain`,`Name`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `EvidenceItem` (`VehicleID`,`SPZ`,`Operator`,`Depot`,`Type`,`TypeE`,`Man`,`Year`,`BMHDID`,`PhotoUrl`,`HasAC`,`HasWifi`,`HasCardPay`,`IsTrain`,`IsMoraviaTrain`,`Name`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

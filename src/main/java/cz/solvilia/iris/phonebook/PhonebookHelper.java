@@ -15,7 +15,7 @@ public class PhonebookHelper {
      * "00" form, and otherwise fall back to the plain digits.
      */
     public static String convertPanelID(int id) {
-        ConcurrentMap<String, PhonebookItem> pb = DataHelper.Instance().getPhonebook();
+        ConcurrentMap<String, String> pb = DataHelper.Instance().getPhonebook();
 
         String code = String.valueOf(id);
 

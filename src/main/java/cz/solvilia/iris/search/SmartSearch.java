@@ -172,7 +172,7 @@ public class SmartSearch {
 
         // A stop matches by plain substring or by the word pattern, and is added at most once.
         for (Stop stop : mDataHelper.getPublicStopList()) {
-            if (Helpers.removeAccent(stop.Name).toLowerCase().contains(searchText) || Pattern.matches(regexBuilder.toString(), Helpers.removeAccent(stop.Name.toLowerCase()))) {
+            if (Helpers.removeAccent(stop.Name.toLowerCase()).contains(searchText) || Pattern.matches(regexBuilder.toString(), Helpers.removeAccent(stop.Name.toLowerCase()))) {
                 searchAdapter.add(new SearchResultItem() {
                     {
                         itemID = stop.StopID;
