@@ -116,6 +116,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         NotificationHelper.refreshToken(this);
         AuthorizationHelper.checkStartupAuthorization(this);
         UpdateHelper.checkForUpdates(this);
+        // Until the device reports a location, the city centre stands for it.
+        lastLocation = Helpers.getBrnoLocation();
         startLocationUpdates();
 
         showFragment(R.id.nav_map);
@@ -157,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         for (String provider : locationManager.getProviders(true)) {
             Location location = locationManager.getLastKnownLocation(provider);
-            if (location != null && lastLocation == null) {
+            if (location != null) {
                 onNewLocation(location, true);
             }
             locationManager.requestLocationUpdates(provider, 10000, 10, locationListener);
@@ -217,8 +219,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fragmentManager.executePendingTransactions();
 
         FragmentBase fragment = (FragmentBase) findFragment(navId);
+        if (fragment != null && fragment == currentFragment) {
+            return fragment;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (currentFragment != null && currentFragment != fragment) {
+        if (currentFragment != null) {
             transaction.hide(currentFragment);
         }
         if (fragment == null) {

@@ -40,8 +40,8 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         String texts = "";
         // The network answers on other threads; the clock goes on with the waits, so that polls
-        // run. Stop once the texts have stayed the same for 3 s (after 4 s at least, 30 s at most).
-        for (int waited = 0, stable = 0; waited < 30000 && (waited < 4000 || stable < 3000); waited += 250) {
+        // run. Stop once the texts have stayed the same for longer than one vehicle poll (5 s).
+        for (int waited = 0, stable = 0; waited < 40000 && stable < 6000; waited += 250) {
             Thread.sleep(250);
             ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
             String now = collectTexts(root, new StringBuilder()).toString();
