@@ -1,0 +1,49 @@
+package cz.solvilia.iris;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app as a user would, for tests run with IrisTestRunner: starts MainActivity from the
+ * manifest, opens drawer items, and waits for the stand-in server's answers, which arrive on other
+ * threads and post to the main looper.
+ */
+public class AppDriver {
+
+    public static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    public static void open(MainActivity activity, int navId) {
+        NavigationView navigationView = activity.findViewById(R.id.nav_view);
+        navigationView.getMenu().performIdentifierAction(navId, 0);
+        idle(0);
+    }
+
+    /**
+     * Runs the main looper, with its clock going on as real time does, until the condition holds;
+     * fails after 20 s.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int waited = 0; !condition.getAsBoolean(); waited += 100) {
+            if (waited > 20000) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            idle(100);
+        }
+    }
+
+    public static void idle(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+}
