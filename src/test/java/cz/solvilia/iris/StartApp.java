@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(IrisTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "cs-w360dp-h640dp-xhdpi")
 public class StartApp {
 
     @Test
