@@ -368,7 +368,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.action_refresh) {
             if (currentFragment instanceof DeparturesFragment) ((DeparturesFragment) currentFragment).refreshButtonPressed();
         } else if (id == R.id.action_favorite) {
-            if (currentFragment instanceof DeparturesFragment) ((DeparturesFragment) currentFragment).favoriteButtonPressed(item);
+            if (currentFragment instanceof DeparturesFragment) {
+                ((DeparturesFragment) currentFragment).favoriteButtonPressed(item);
+                // The fragment toggled the star on this item; the next menu rebuild shows favoriteIcon.
+                setFavoriteIcon(favoriteIcon == R.drawable.ic_star_on_white ? R.drawable.ic_star_off_white : R.drawable.ic_star_on_white);
+            }
         } else if (id == R.id.action_showonmap) {
             if (currentFragment instanceof DiversionsFragment) ((DiversionsFragment) currentFragment).showOnMapButtonPressed();
         } else if (id == R.id.action_notification) {

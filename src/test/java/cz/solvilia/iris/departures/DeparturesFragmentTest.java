@@ -1,0 +1,306 @@
+package cz.solvilia.iris.departures;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.androidmapsextensions.GoogleMap;
+import com.androidmapsextensions.SupportMapFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import cz.solvilia.iris.AppDriver;
+import cz.solvilia.iris.AppSettings;
+import cz.solvilia.iris.IrisTestRunner;
+import cz.solvilia.iris.MainActivity;
+import cz.solvilia.iris.R;
+import cz.solvilia.iris.map.LiveMapFragment;
+import cz.solvilia.iris.vehicles.VehicleInfo;
+
+@RunWith(IrisTestRunner.class)
+public class DeparturesFragmentTest {
+
+    private MainActivity activity;
+
+    /** The library's snackbar manager is static and outlives each test: one left showing would hold this test's back. */
+    @Before
+    public void forgetEarlierSnackbars() throws Exception {
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+    }
+
+    @Test
+    public void departuresOfAStopShowOneBoxAPostAndRefresh() {
+        activity = AppDriver.start();
+        AppDriver.waitFor("stops", () -> !activity.dataHelper.isStopsEmpty());
+        activity.showDeparturesForStop(1006, R.id.nav_map);
+        AppDriver.waitFor("departures", () -> menuItem(R.id.action_refresh).isVisible());
+        View screen = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_departures)).getView();
+        ViewGroup list = screen.findViewById(R.id.depResultList);
+        assertEquals("Hlavní nádraží", activity.getTitle().toString());
+        assertEquals("» 1", boxTitle(list, 0));
+        assertEquals("» 2", boxTitle(list, 1));
+        assertFalse(rows(list).isEmpty());
+
+        View shown = rows(list).get(0);
+        press(R.id.action_refresh);
+        AppDriver.waitFor("refreshed rows", () -> !rows(list).isEmpty() && rows(list).get(0) != shown);
+
+        View refreshed = rows(list).get(0);
+        pull(screen.findViewById(R.id.depResultSwipeRefresh));
+        AppDriver.waitFor("rows refreshed by pulling", () -> !rows(list).isEmpty() && rows(list).get(0) != refreshed);
+
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.depStopLayout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.depResultLayout).getVisibility());
+        assertEquals(activity.getString(R.string.appbar_departures), activity.getTitle().toString());
+        assertFalse(menuItem(R.id.action_refresh).isVisible());
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.appbar_map), activity.getTitle().toString());
+    }
+
+    @Test
+    public void favouriteStarTogglesAndTheStopListFollows() {
+        View screen = openDeparturesOf("Hlavní nádraží");
+        assertEquals(R.drawable.ic_star_off_white, starIcon());
+
+        press(R.id.action_favorite);
+        assertEquals(activity.getString(R.string.depFavoriteAdded), snackbarText());
+        assertEquals(R.drawable.ic_star_on_white, starIcon());
+        assertTrue(favourites().contains("1006"));
+        AppDriver.open(activity, R.id.nav_map);
+        AppDriver.open(activity, R.id.nav_departures);
+        assertEquals(R.drawable.ic_star_on_white, starIcon());
+
+        activity.onBackPressed();
+        assertEquals(R.drawable.ic_star_on, stopIcon(screen, "Hlavní nádraží"));
+
+        openStop(screen, "Hlavní nádraží");
+        AppDriver.waitFor("the first snackbar to go", () -> activity.findViewById(com.google.android.material.R.id.snackbar_text) == null);
+        press(R.id.action_favorite);
+        assertEquals(activity.getString(R.string.depFavoriteRemoved), snackbarText());
+        assertEquals(R.drawable.ic_star_off_white, starIcon());
+        assertFalse(favourites().contains("1006"));
+        activity.onBackPressed();
+        assertEquals(R.drawable.ic_location_text, stopIcon(screen, "Hlavní nádraží"));
+    }
+
+    @Test
+    public void departureRowShowsItsVehicleOnTheMapOrSaysItCannot() {
+        View screen = openDeparturesOf("Hlavní nádraží");
+        ViewGroup list = screen.findViewById(R.id.depResultList);
+        VehicleInfo[] live = new VehicleInfo[1];
+        View[] row = new View[1];
+        AppDriver.waitFor("a row of a live vehicle", () -> {
+            for (View r : rows(list)) {
+                for (VehicleInfo v : activity.dataHelper.getAllVehicles().values()) {
+                    if (v.LineName.equals(text(r, R.id.depLineLinka)) && v.FinalStopName.equals(text(r, R.id.depLineHeading))) {
+                        live[0] = v;
+                        row[0] = r;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+
+        row[0].performClick();
+        LiveMapFragment liveMap = (LiveMapFragment) activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_map));
+        assertTrue(liveMap.isVisible());
+        GoogleMap map = mapOf(liveMap);
+        AppDriver.waitFor("the vehicle's info window", () -> map.getMarkers().stream()
+                .anyMatch(m -> m.isInfoWindowShown() && m.getData() instanceof VehicleInfo && ((VehicleInfo) m.getData()).ID == live[0].ID));
+
+        activity.onBackPressed();
+        assertTrue(screen.isShown());
+        activity.dataHelper.stopVehicleUpdates();
+        activity.dataHelper.getAllVehicles().clear();
+        rows(list).get(0).performClick();
+        assertEquals(activity.getString(R.string.depCannotShowOnMap), snackbarText());
+        assertTrue(screen.isShown());
+    }
+
+    @Test
+    public void timeMarksBlinkKeepMinutesTogetherAndFollowTheMessage() throws Exception {
+        withCannedDepartures(() -> {
+            ViewGroup list = openDeparturesOf("Hlavní nádraží").findViewById(R.id.depResultList);
+            assertEquals("Jezdí se odklonem", text(list.getChildAt(0), R.id.depListMessageText));
+            assertEquals("» 1", boxTitle(list, 1));
+            assertEquals("» 2", boxTitle(list, 2));
+            List<View> rows = rows(list);
+            assertEquals(3, rows.size());
+            assertEquals("**", text(rows.get(0), R.id.depLineTime));
+            assertNotNull(rows.get(0).findViewById(R.id.depLineTime).getAnimation());
+            assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.depLineLF).getVisibility());
+            assertTrue(text(rows.get(1), R.id.depLineTime).matches("3\\s?\u00A0min"));
+            assertNull(rows.get(1).findViewById(R.id.depLineTime).getAnimation());
+            assertEquals(View.GONE, rows.get(1).findViewById(R.id.depLineLF).getVisibility());
+            assertEquals("14:05", text(rows.get(2), R.id.depLineTime));
+            assertNull(rows.get(2).findViewById(R.id.depLineTime).getAnimation());
+        });
+    }
+
+    @Test
+    public void postsWithoutDeparturesSayNotFoundAndAFailedLoadSaysSo() throws Exception {
+        withCannedDepartures(() -> {
+            View screen = openDeparturesOf("Náměstí Svobody");
+            assertEquals(activity.getString(R.string.departureNotFound), text(screen, R.id.depResultMessage));
+            assertTrue(screen.findViewById(R.id.depResultMessage).isShown());
+            assertEquals(0, ((ViewGroup) screen.findViewById(R.id.depResultList)).getChildCount());
+
+            activity.onBackPressed();
+            openStop(screen, "Divadelní");
+            assertEquals(activity.getString(R.string.errorConnection), snackbarText());
+            assertFalse(screen.findViewById(R.id.depResultMessage).isShown());
+            assertTrue(menuItem(R.id.action_favorite).isVisible());
+        });
+    }
+
+    private View openDeparturesOf(String stopName) {
+        activity = AppDriver.start();
+        AppDriver.waitFor("stops", () -> !activity.dataHelper.isStopsEmpty());
+        AppDriver.open(activity, R.id.nav_departures);
+        View screen = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_departures)).getView();
+        openStop(screen, stopName);
+        return screen;
+    }
+
+    private void openStop(View screen, String stopName) {
+        ListView stops = screen.findViewById(R.id.depStopList);
+        int position = positionOf(stops, stopName);
+        stops.performItemClick(stops.getAdapter().getView(position, null, stops), position, position);
+        AppDriver.waitFor("departures", () -> menuItem(R.id.action_refresh).isVisible());
+    }
+
+    private static int positionOf(ListView stops, String stopName) {
+        for (int i = 0; i < stops.getAdapter().getCount(); i++) {
+            if (stops.getAdapter().getItem(i).toString().equals(stopName)) {
+                return i;
+            }
+        }
+        throw new AssertionError(stopName + " is not listed");
+    }
+
+    private int stopIcon(View screen, String stopName) {
+        ListView stops = screen.findViewById(R.id.depStopList);
+        AppDriver.idle(100);
+        View row = stops.getAdapter().getView(positionOf(stops, stopName), null, stops);
+        return shadowOf(((ImageView) row.findViewById(R.id.stopItemStar)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String boxTitle(ViewGroup list, int box) {
+        return ((TextView) list.getChildAt(box).findViewById(R.id.listBoxTitle)).getText().toString();
+    }
+
+    private static List<View> rows(ViewGroup list) {
+        List<View> rows = new ArrayList<>();
+        for (int b = 0; b < list.getChildCount(); b++) {
+            ViewGroup box = (ViewGroup) list.getChildAt(b);
+            for (int r = 0; r < box.getChildCount(); r++) {
+                if (box.getChildAt(r).findViewById(R.id.depLineTime) != null) {
+                    rows.add(box.getChildAt(r));
+                }
+            }
+        }
+        return rows;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private MenuItem menuItem(int id) {
+        AppDriver.idle(0);
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    private void press(int id) {
+        MenuItem item = menuItem(id);
+        assertTrue(item.isVisible());
+        activity.onOptionsItemSelected(item);
+        AppDriver.idle(0);
+    }
+
+    private int starIcon() {
+        return shadowOf(menuItem(R.id.action_favorite).getIcon()).getCreatedFromResId();
+    }
+
+    private Set<String> favourites() {
+        return PreferenceManager.getDefaultSharedPreferences(activity).getStringSet("dep_favorites", null);
+    }
+
+    private String snackbarText() {
+        AppDriver.idle(0);
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertNotNull(text);
+        return text.getText().toString();
+    }
+
+    private static void pull(SwipeRefreshLayout swipe) {
+        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
+        listener.onRefresh();
+    }
+
+    private static GoogleMap mapOf(LiveMapFragment liveMap) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) liveMap.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getExtendedMapAsync(m -> map[0] = m);
+        AppDriver.idle(0);
+        return map[0];
+    }
+
+    /** Answers api/departures from canned JSON: 1006 has rows, 1005 only empty posts, others fail. */
+    private static void withCannedDepartures(Runnable test) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(URI.create(System.getProperty("iris.server")).getHost(), 0), 0);
+        server.createContext("/", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            String body = query.contains("stopid=1006&") ? CANNED_ROWS : query.contains("stopid=1005&") ? CANNED_EMPTY : null;
+            byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body == null ? 500 : 200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        String departures = AppSettings.URL_DEPARTURES;
+        AppSettings.URL_DEPARTURES = "http://" + URI.create(System.getProperty("iris.server")).getHost() + ":" + server.getAddress().getPort() + "/api/departures";
+        try {
+            test.run();
+        } finally {
+            AppSettings.URL_DEPARTURES = departures;
+            server.stop(0);
+        }
+    }
+
+    private static final String CANNED_ROWS = "{\"Message\":\"Jezdí se odklonem\",\"StopID\":1006,\"PostList\":["
+            + "{\"PostID\":1,\"Name\":\"1\",\"Departures\":["
+            + "{\"LineId\":67,\"RouteId\":1,\"IsLowFloor\":true,\"LineName\":\"67\",\"FinalStop\":\"Letiště\",\"TimeMark\":\"**\"},"
+            + "{\"LineId\":4,\"RouteId\":1,\"IsLowFloor\":false,\"LineName\":\"4\",\"FinalStop\":\"Slunečná\",\"TimeMark\":\"3 min\"},"
+            + "{\"LineId\":67,\"RouteId\":1,\"IsLowFloor\":false,\"LineName\":\"67\",\"FinalStop\":\"Letiště\",\"TimeMark\":\"14:05\"}]},"
+            + "{\"PostID\":2,\"Name\":\"2\",\"Departures\":[]}]}";
+
+    private static final String CANNED_EMPTY = "{\"Message\":null,\"StopID\":1005,\"PostList\":["
+            + "{\"PostID\":1,\"Name\":\"1\",\"Departures\":[]},{\"PostID\":2,\"Name\":\"2\",\"Departures\":[]}]}";
+}
