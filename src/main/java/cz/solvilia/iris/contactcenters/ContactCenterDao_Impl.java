@@ -35,8 +35,8 @@ public final class ContactCenterDao_Impl implements ContactCenterDao {
       @Override
       protected String createQuery() {
         // Placeholders 1 to 23 follow this column list, so the bind indices below must move with
-        // any change to it. OR ABORT makes a duplicate Id fail the statement with a constraint
-        // error instead of replacing the existing row.
+        // any change to it. OR REPLACE, as the interface declares, makes a duplicate Id replace
+        // the existing row.
         return "INSERT OR REPLACE INTO `ContactCenterEntity` (`Id`,`Name`,`LocationCS`,`LocationEN`,`Latitude`,`Longitude`,`IsExternal`,`Monday`,`Tuesday`,`Wednesday`,`Thursday`,`Friday`,`Saturday`,`Sunday`,`PaymentCash`,`PaymentCard`,`SellsCardCarriers`,`SellsChipCarriers`,`SellsUniversalTickets`,`SellsAdditionalAssortment`,`FinePayment`,`WheelchairAccess`,`PhotoUrl`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
@@ -173,9 +173,9 @@ public final class ContactCenterDao_Impl implements ContactCenterDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // The whole list goes in under one transaction. If any row fails, for example a duplicate Id
-      // under OR ABORT, the exception skips setTransactionSuccessful and endTransaction rolls back
-      // every row of the batch. An empty list commits nothing.
+      // The whole list goes in under one transaction. If any row fails, for example a null Id, the
+      // exception skips setTransactionSuccessful and endTransaction rolls back every row of the
+      // batch. An empty list commits nothing.
       __insertionAdapterOfContactCenterEntity.insert(contactCenters);
       __db.setTransactionSuccessful();
     } finally {

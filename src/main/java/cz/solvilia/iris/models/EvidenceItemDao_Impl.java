@@ -34,8 +34,8 @@ public final class EvidenceItemDao_Impl implements EvidenceItemDao {
     this.__insertionAdapterOfEvidenceItem = new EntityInsertionAdapter<EvidenceItem>(__db) {
       @Override
       protected String createQuery() {
-        // OR ABORT makes the insert throw when a row breaks a table constraint. insertAll then
-        // never marks its transaction successful, so none of the list is kept.
+        // OR REPLACE, as the interface declares, makes a repeated VehicleID overwrite the earlier
+        // row instead of failing the whole list.
         return "INSERT OR REPLACE INTO `EvidenceItem` (`VehicleID`,`SPZ`,`Operator`,`Depot`,`Type`,`TypeE`,`Man`,`Year`,`BMHDID`,`PhotoUrl`,`HasAC`,`HasWifi`,`HasCardPay`,`IsTrain`,`IsMoraviaTrain`,`Name`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 

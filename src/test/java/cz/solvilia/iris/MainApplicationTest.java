@@ -1,0 +1,65 @@
+package cz.solvilia.iris;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.preference.PreferenceManager;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import org.acra.ACRA;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(IrisTestRunner.class)
+public class MainApplicationTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+    @Test
+    public void aDarkThemeSettingStartsTheAppInNightModeWithCrashReportsSetUp() {
+        assertTrue(ACRA.INSTANCE.isInitialised());
+        prefs.edit().putString("darkTheme", "dark").commit();
+        app.onCreate();
+
+        MainActivity activity = AppDriver.start();
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+    }
+
+    @Test
+    public void lightAndDarkAreFixedAndAnythingElseFollowsTheSystem() {
+        String[] themes = {"light", "dark", "auto", "sepia"};
+        int[] modes = {AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_YES,
+                AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM};
+        for (int i = 0; i < themes.length; i++) {
+            prefs.edit().putString("darkTheme", themes[i]).commit();
+            app.onCreate();
+            assertEquals(themes[i], modes[i], AppCompatDelegate.getDefaultNightMode());
+        }
+        prefs.edit().remove("darkTheme").commit();
+        app.onCreate();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    public void theMapsZoomCacheIsDeletedOnlyOnce() throws Exception {
+        File zoomTables = new File(app.getFilesDir(), "ZoomTables.data");
+        app.getSharedPreferences("google_april_bug", Context.MODE_PRIVATE).edit().clear().commit();
+        assertTrue(zoomTables.createNewFile());
+        app.onCreate();
+        assertFalse(zoomTables.exists());
+
+        assertTrue(zoomTables.createNewFile());
+        app.onCreate();
+        assertTrue(zoomTables.exists());
+    }
+}
