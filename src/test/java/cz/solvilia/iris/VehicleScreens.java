@@ -1,0 +1,78 @@
+package cz.solvilia.iris;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cz.solvilia.iris.filtering.FilterView;
+import cz.solvilia.iris.vehicles.VehicleInfo;
+
+/** What the tests of the vehicle list and the filters press and read. */
+public class VehicleScreens {
+
+    public static MainActivity startOnList() {
+        MainActivity activity = AppDriver.start();
+        AppDriver.open(activity, R.id.nav_list);
+        AppDriver.waitFor("vehicle rows", () -> list(activity).getCount() > 0);
+        return activity;
+    }
+
+    public static void press(MainActivity activity, int actionId) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        MenuItem item = toolbar.getMenu().findItem(actionId);
+        activity.onOptionsItemSelected(item);
+        AppDriver.idle(0);
+    }
+
+    public static FilterView openFilter(MainActivity activity) {
+        press(activity, R.id.action_filter);
+        return (FilterView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.chkTram).getParent();
+    }
+
+    public static String badge(MainActivity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        AppDriver.idle(0);
+        return ((TextView) toolbar.getMenu().findItem(R.id.action_filter).getActionView()
+                .findViewById(R.id.filterBadge)).getText().toString();
+    }
+
+    /** A view of the list screen (the map has views of the same ids). */
+    public static <T extends View> T find(MainActivity activity, int id) {
+        return activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_list)).requireView().findViewById(id);
+    }
+
+    public static ListView list(MainActivity activity) {
+        return find(activity, R.id.vehicleList);
+    }
+
+    /** Whether a view of a window (e.g. a snackbar) shows the text. */
+    public static boolean shows(View view, String text) {
+        AppDriver.idle(0);
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The vehicles of the list's rows, top to bottom. */
+    public static List<VehicleInfo> rows(MainActivity activity) {
+        ListView list = list(activity);
+        List<VehicleInfo> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.add((VehicleInfo) list.getItemAtPosition(i));
+        }
+        return rows;
+    }
+}
