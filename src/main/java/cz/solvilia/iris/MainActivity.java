@@ -121,7 +121,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         lastLocation = Helpers.getBrnoLocation();
         startLocationUpdates();
 
-        showFragment(R.id.nav_map);
+        if (savedInstanceState == null) {
+            showFragment(R.id.nav_map);
+        } else {
+            // The fragment manager brings the screens back as they were; the shown one is current.
+            currentNav = savedInstanceState.getInt("currentNav");
+            currentFragment = (FragmentBase) findFragment(currentNav);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentNav", currentNav);
     }
 
     @Override

@@ -3,6 +3,7 @@ package cz.solvilia.iris;
 import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -16,6 +17,10 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
 
     public static MainActivity start() {
+        // The library's snackbar manager is static and outlives each test: a snackbar left showing
+        // by an earlier test would hold back this one's.
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppDriver.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

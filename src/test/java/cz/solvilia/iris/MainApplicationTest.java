@@ -16,8 +16,10 @@ import org.acra.ACRA;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Collection;
 
 @RunWith(IrisTestRunner.class)
 public class MainApplicationTest {
@@ -29,6 +31,8 @@ public class MainApplicationTest {
     public void aDarkThemeSettingStartsTheAppInNightModeWithCrashReportsSetUp() {
         assertTrue(ACRA.INSTANCE.isInitialised());
         prefs.edit().putString("darkTheme", "dark").commit();
+        // Activities of earlier tests were never destroyed; a new night mode would recreate them.
+        ReflectionHelpers.<Collection<?>>getStaticField(AppCompatDelegate.class, "sActivityDelegates").clear();
         app.onCreate();
 
         MainActivity activity = AppDriver.start();

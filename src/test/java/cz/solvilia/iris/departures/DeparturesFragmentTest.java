@@ -22,7 +22,6 @@ import com.androidmapsextensions.GoogleMap;
 import com.androidmapsextensions.SupportMapFragment;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,12 +45,6 @@ import cz.solvilia.iris.vehicles.VehicleInfo;
 public class DeparturesFragmentTest {
 
     private MainActivity activity;
-
-    /** The library's snackbar manager is static and outlives each test: one left showing would hold this test's back. */
-    @Before
-    public void forgetEarlierSnackbars() throws Exception {
-        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
-    }
 
     @Test
     public void departuresOfAStopShowOneBoxAPostAndRefresh() {
