@@ -1,5 +1,11 @@
 package cz.solvilia.iris;
 
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.androidmapsextensions.GoogleMap;
+import com.androidmapsextensions.SupportMapFragment;
 import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
@@ -8,6 +14,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import cz.solvilia.iris.map.LiveMapFragment;
 
 /**
  * Drives the app as a user would, for tests run with IrisTestRunner: starts MainActivity from the
@@ -28,6 +36,27 @@ public class AppDriver {
         NavigationView navigationView = activity.findViewById(R.id.nav_view);
         navigationView.getMenu().performIdentifierAction(navId, 0);
         idle(0);
+    }
+
+    /** An app-bar action as the toolbar holds it now. */
+    public static MenuItem action(MainActivity activity, int id) {
+        idle(0);
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    public static void press(MainActivity activity, int id) {
+        activity.onOptionsItemSelected(action(activity, id));
+        idle(0);
+    }
+
+    /** The map stand-in of the map screen, which must be the screen shown, once it is ready. */
+    public static GoogleMap map(MainActivity activity) {
+        LiveMapFragment liveMap = (LiveMapFragment) activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_map));
+        if (!liveMap.isVisible()) throw new AssertionError("The map is not shown");
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) liveMap.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getExtendedMapAsync(m -> map[0] = m);
+        waitFor("the map", () -> map[0] != null);
+        return map[0];
     }
 
     /**

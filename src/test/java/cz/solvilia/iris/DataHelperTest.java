@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.androidmapsextensions.GoogleMap;
-import com.androidmapsextensions.SupportMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,19 +22,10 @@ import java.util.concurrent.TimeUnit;
 
 import cz.solvilia.iris.context.AppContext;
 import cz.solvilia.iris.diversions.Diversion;
-import cz.solvilia.iris.map.LiveMapFragment;
 import cz.solvilia.iris.vehicles.VehicleInfo;
 
 @RunWith(IrisTestRunner.class)
 public class DataHelperTest {
-
-    static GoogleMap map(MainActivity activity) {
-        LiveMapFragment liveMap = (LiveMapFragment) activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_map));
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) liveMap.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getExtendedMapAsync(m -> map[0] = m);
-        AppDriver.waitFor("the map", () -> map[0] != null);
-        return map[0];
-    }
 
     static long markers(GoogleMap map, Class<?> type) {
         return map.getMarkers().stream().filter(marker -> type.isInstance(marker.getData())).count();
@@ -53,7 +43,7 @@ public class DataHelperTest {
     public void vehiclesArePolledWhileTheActivityRuns() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         DataHelper data = controller.get().dataHelper;
-        GoogleMap map = map(controller.get());
+        GoogleMap map = AppDriver.map(controller.get());
         AppDriver.waitFor("vehicles on the map", () -> markers(map, VehicleInfo.class) > 0);
         long firstPoll = lastPoll(data);
         AppDriver.waitFor("the next poll", () -> lastPoll(data) > firstPoll);
@@ -113,7 +103,7 @@ public class DataHelperTest {
     @Test
     public void newsAndDiversionsAreLoadedAtStart() {
         MainActivity activity = AppDriver.start();
-        GoogleMap map = map(activity);
+        GoogleMap map = AppDriver.map(activity);
         AppDriver.waitFor("diversions on the map", () -> markers(map, Diversion.class) == 2);
         AppDriver.waitFor("the news", () -> activity.dataHelper.getTweets().size() == 2);
 

@@ -57,7 +57,7 @@ public class FileUpdaterTest {
         MainActivity activity = AppDriver.start();
         awaitVersions(PreferenceManager.getDefaultSharedPreferences(activity), server);
 
-        GoogleMap map = DataHelperTest.map(activity);
+        GoogleMap map = AppDriver.map(activity);
         AppDriver.waitFor("stops on the map", () -> DataHelperTest.markers(map, Stop.class) > 0);
         AppDriver.open(activity, R.id.nav_contactcenters);
         ListView centres = activity.findViewById(R.id.contactCenterList);

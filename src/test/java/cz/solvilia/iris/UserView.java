@@ -1,20 +1,14 @@
 package cz.solvilia.iris;
 
 import android.preference.PreferenceManager;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
-import com.androidmapsextensions.GoogleMap;
-import com.androidmapsextensions.SupportMapFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import cz.solvilia.iris.context.AppContext;
-import cz.solvilia.iris.map.LiveMapFragment;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -24,8 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What a test reads as the user sees it: the texts of a view tree, the app-bar actions, the map,
- * and the push subscription that the stand-in server keeps for a token; and a saved line filter.
+ * What a test reads as the user sees it: the texts of a view tree and the push subscription that the stand-in server keeps for a token; and a saved line filter.
  */
 public class UserView {
 
@@ -38,10 +31,6 @@ public class UserView {
         return texts.toString();
     }
 
-    public static MenuItem action(MainActivity activity, int id) {
-        AppDriver.idle(0);
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
-    }
 
     /** Sets the line filter of a screen as its filter dialog saves it. */
     public static void filterLines(MainActivity activity, String enabledKey, boolean enabled, boolean brno, String... lines) {
@@ -52,15 +41,6 @@ public class UserView {
         AppDriver.idle(0);
     }
 
-    /** The map of the map screen, which must be the screen shown. */
-    public static GoogleMap map(MainActivity activity) {
-        LiveMapFragment liveMap = (LiveMapFragment) activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_map));
-        if (!liveMap.isVisible()) throw new AssertionError("The map is not shown");
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) liveMap.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getExtendedMapAsync(m -> map[0] = m);
-        AppDriver.idle(0);
-        return map[0];
-    }
 
     public static JsonObject subscription(String token) {
         try (InputStreamReader reader = new InputStreamReader(new URL(System.getProperty("iris.server")

@@ -1,12 +1,9 @@
 package cz.solvilia.iris;
 
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -26,22 +23,14 @@ public class VehicleScreens {
         return activity;
     }
 
-    public static void press(MainActivity activity, int actionId) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        MenuItem item = toolbar.getMenu().findItem(actionId);
-        activity.onOptionsItemSelected(item);
-        AppDriver.idle(0);
-    }
 
     public static FilterView openFilter(MainActivity activity) {
-        press(activity, R.id.action_filter);
+        AppDriver.press(activity, R.id.action_filter);
         return (FilterView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.chkTram).getParent();
     }
 
     public static String badge(MainActivity activity) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        AppDriver.idle(0);
-        return ((TextView) toolbar.getMenu().findItem(R.id.action_filter).getActionView()
+        return ((TextView) AppDriver.action(activity, R.id.action_filter).getActionView()
                 .findViewById(R.id.filterBadge)).getText().toString();
     }
 

@@ -2,7 +2,7 @@ package cz.solvilia.iris.contactcenters;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static cz.solvilia.iris.UserView.map;
+import static cz.solvilia.iris.AppDriver.map;
 import static cz.solvilia.iris.UserView.texts;
 
 import android.app.AlertDialog;

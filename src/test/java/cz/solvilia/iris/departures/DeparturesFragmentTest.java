@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.androidmapsextensions.GoogleMap;
@@ -51,7 +50,7 @@ public class DeparturesFragmentTest {
         activity = AppDriver.start();
         AppDriver.waitFor("stops", () -> !activity.dataHelper.isStopsEmpty());
         activity.showDeparturesForStop(1006, R.id.nav_map);
-        AppDriver.waitFor("departures", () -> menuItem(R.id.action_refresh).isVisible());
+        AppDriver.waitFor("departures", () -> AppDriver.action(activity, R.id.action_refresh).isVisible());
         View screen = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_departures)).getView();
         ViewGroup list = screen.findViewById(R.id.depResultList);
         assertEquals("Hlavní nádraží", activity.getTitle().toString());
@@ -71,7 +70,7 @@ public class DeparturesFragmentTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.depStopLayout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.depResultLayout).getVisibility());
         assertEquals(activity.getString(R.string.appbar_departures), activity.getTitle().toString());
-        assertFalse(menuItem(R.id.action_refresh).isVisible());
+        assertFalse(AppDriver.action(activity, R.id.action_refresh).isVisible());
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.appbar_map), activity.getTitle().toString());
     }
@@ -169,7 +168,7 @@ public class DeparturesFragmentTest {
             openStop(screen, "Divadelní");
             assertEquals(activity.getString(R.string.errorConnection), snackbarText());
             assertFalse(screen.findViewById(R.id.depResultMessage).isShown());
-            assertTrue(menuItem(R.id.action_favorite).isVisible());
+            assertTrue(AppDriver.action(activity, R.id.action_favorite).isVisible());
         });
     }
 
@@ -186,7 +185,7 @@ public class DeparturesFragmentTest {
         ListView stops = screen.findViewById(R.id.depStopList);
         int position = positionOf(stops, stopName);
         stops.performItemClick(stops.getAdapter().getView(position, null, stops), position, position);
-        AppDriver.waitFor("departures", () -> menuItem(R.id.action_refresh).isVisible());
+        AppDriver.waitFor("departures", () -> AppDriver.action(activity, R.id.action_refresh).isVisible());
     }
 
     private static int positionOf(ListView stops, String stopName) {
@@ -226,20 +225,15 @@ public class DeparturesFragmentTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private MenuItem menuItem(int id) {
-        AppDriver.idle(0);
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
-    }
-
     private void press(int id) {
-        MenuItem item = menuItem(id);
+        MenuItem item = AppDriver.action(activity, id);
         assertTrue(item.isVisible());
         activity.onOptionsItemSelected(item);
         AppDriver.idle(0);
     }
 
     private int starIcon() {
-        return shadowOf(menuItem(R.id.action_favorite).getIcon()).getCreatedFromResId();
+        return shadowOf(AppDriver.action(activity, R.id.action_favorite).getIcon()).getCreatedFromResId();
     }
 
     private Set<String> favourites() {

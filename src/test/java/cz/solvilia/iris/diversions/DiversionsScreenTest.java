@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static cz.solvilia.iris.UserView.action;
+import static cz.solvilia.iris.AppDriver.action;
 import static cz.solvilia.iris.UserView.filterLines;
-import static cz.solvilia.iris.UserView.map;
+import static cz.solvilia.iris.AppDriver.map;
 import static cz.solvilia.iris.UserView.texts;
 
 import android.app.AlertDialog;

@@ -3,7 +3,7 @@ package cz.solvilia.iris.firebase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
-import static cz.solvilia.iris.UserView.action;
+import static cz.solvilia.iris.AppDriver.action;
 import static cz.solvilia.iris.UserView.subscription;
 
 import android.app.AlertDialog;

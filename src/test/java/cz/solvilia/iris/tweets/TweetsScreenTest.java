@@ -3,7 +3,7 @@ package cz.solvilia.iris.tweets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static cz.solvilia.iris.UserView.action;
+import static cz.solvilia.iris.AppDriver.action;
 import static cz.solvilia.iris.UserView.filterLines;
 import static cz.solvilia.iris.UserView.texts;
 

@@ -63,7 +63,7 @@ public class VehiclelistFragmentTest {
     public void sortActionSortsTheListAndIsRemembered() {
         MainActivity activity = VehicleScreens.startOnList();
 
-        VehicleScreens.press(activity, R.id.action_sort);
+        AppDriver.press(activity, R.id.action_sort);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.sortDelayDesc), dialog.getListView().getItemAtPosition(4).toString());
         shadowOf(dialog).clickOnItem(4);
@@ -82,7 +82,7 @@ public class VehiclelistFragmentTest {
         MainActivity activity = VehicleScreens.startOnList();
         int id = VehicleScreens.rows(activity).get(0).ID;
 
-        VehicleScreens.press(activity, R.id.action_search);
+        AppDriver.press(activity, R.id.action_search);
         assertEquals(View.VISIBLE, VehicleScreens.find(activity, R.id.pageSearch).getVisibility());
         assertEquals(View.GONE, VehicleScreens.list(activity).getVisibility());
         TextView input = VehicleScreens.find(activity, R.id.searchInput);
@@ -95,14 +95,14 @@ public class VehiclelistFragmentTest {
         View card = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.vd_id);
         assertEquals(String.valueOf(id), ((TextView) card).getText().toString());
 
-        VehicleScreens.press(activity, R.id.action_search);
+        AppDriver.press(activity, R.id.action_search);
         input.setText("1999");
         results.performItemClick(null, 0, 0);
         AppDriver.waitFor("the history dialog", () -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.vd_id) == null);
         assertEquals(activity.getString(R.string.searchVehicleHistoryNotFound, "1999"),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        VehicleScreens.press(activity, R.id.action_search);
+        AppDriver.press(activity, R.id.action_search);
         activity.onBackPressed();
         assertEquals(View.VISIBLE, VehicleScreens.list(activity).getVisibility());
         assertEquals(View.GONE, VehicleScreens.find(activity, R.id.pageSearch).getVisibility());
