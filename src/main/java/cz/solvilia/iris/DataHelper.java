@@ -319,12 +319,11 @@ public class DataHelper {
             @Override
             public void onSuccess(TweetsResponse response) {
 
-                // The list is replaced wholesale on each successful fetch. Callers of getTweets()
-                // hold this same list object.
-                tweets.clear();
-                tweets.addAll(response.Tweets);
-
+                // The list is replaced wholesale on each successful fetch, on the UI thread, since
+                // callers of getTweets() hold this same list object.
                 mainActivity.runOnUiThread(() -> {
+                    tweets.clear();
+                    tweets.addAll(response.Tweets);
                     mainActivity.newTweetData();
                 });
 
@@ -516,10 +515,9 @@ public class DataHelper {
             @Override
             public void onSuccess(DiversionsResponse response) {
 
-                diversions.clear();
-                diversions.addAll(response.Diversions);
-
                 mainActivity.runOnUiThread(() -> {
+                    diversions.clear();
+                    diversions.addAll(response.Diversions);
                     mainActivity.newDiversionData();
                 });
             }
