@@ -126,7 +126,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             // The fragment manager brings the screens back as they were; the shown one is current.
             currentNav = savedInstanceState.getInt("currentNav");
+            fromNav = savedInstanceState.getInt("fromNav");
             currentFragment = (FragmentBase) findFragment(currentNav);
+            // The restored screens, hidden ones too, set the app bar as they start, the map once more
+            // when its map is ready. A view runs what is posted to it only once it is attached to the
+            // shown window, after that; then the app bar goes back to the shown screen.
+            drawer.post(() -> {
+                disableAllActions();
+                setAppBarText(navigationView.getMenu().findItem(currentNav).getTitle().toString());
+                currentFragment.onHiddenChanged(false);
+            });
         }
     }
 
@@ -134,6 +143,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("currentNav", currentNav);
+        outState.putInt("fromNav", fromNav);
     }
 
     @Override
@@ -242,6 +252,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (fragment == null) {
             fragment = createFragment(navId);
             transaction.add(R.id.fragment_container, fragment, String.valueOf(navId));
+            // The list fills on the next vehicle poll; the vehicles known already fill it while it is shown.
+            if (navId == R.id.nav_list && !dataHelper.getAllVehicles().isEmpty()) {
+                transaction.runOnCommit(((VehiclelistFragment) fragment)::newVehicleData);
+            }
         } else {
             transaction.show(fragment);
         }

@@ -1,6 +1,7 @@
 package cz.solvilia.iris;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -8,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cz.solvilia.iris.map.LiveMapFragment;
 
@@ -22,5 +24,14 @@ public class AppStartTest {
         assertTrue(shown instanceof LiveMapFragment);
         assertTrue(shown.isVisible());
         assertEquals(activity.getString(R.string.appbar_map), activity.getTitle().toString());
+    }
+
+    @Test
+    public void recreatedActivityGivesTheAppBarToTheShownScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.open(controller.get(), R.id.nav_contactcenters);
+        MainActivity activity = controller.recreate().get();
+        assertEquals(activity.getString(R.string.menu_contactcenters), activity.getTitle().toString());
+        assertFalse(AppDriver.action(activity, R.id.action_search).isVisible());
     }
 }

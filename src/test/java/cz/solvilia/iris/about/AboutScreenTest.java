@@ -3,6 +3,9 @@ package cz.solvilia.iris.about;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,5 +28,7 @@ public class AboutScreenTest {
         TextView text = activity.findViewById(R.id.settingsAboutText);
         assertTrue(text.isShown());
         assertTrue(text.getText().toString().startsWith("Iris, verze " + BuildConfig.VERSION_NAME + "\n"));
+        assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class).length);
+        assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
     }
 }

@@ -26,6 +26,8 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,6 +96,20 @@ public class DiversionsScreenTest {
         AppDriver.waitFor("the map at the diversion", () -> map.getCameraPosition().target.latitude == 49.1934);
         assertEquals(16.6229, map.getCameraPosition().target.longitude, 1e-9);
         assertEquals(16f, map.getCameraPosition().zoom, 0f);
+    }
+
+    @Test
+    public void backFromTheMapAfterARotationReturnsToTheDiversions() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.open(controller.get(), R.id.nav_diversions);
+        list = controller.get().findViewById(R.id.diversionList);
+        AppDriver.waitFor("the diversion list", () -> list.getChildCount() == 2);
+        shadowOf(list).performItemClick(0);
+        AppDriver.press(controller.get(), R.id.action_showonmap);
+        activity = controller.recreate().get();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals("Výluky", activity.getTitle().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cz.solvilia.iris.vehiclelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,20 @@ public class VehiclelistFragmentTest {
             int colour = v.Delay >= 5 ? R.color.colorDelayRed : v.Delay >= 1 ? R.color.colorDelayOrange : R.color.colorDelayGreen;
             assertEquals(ContextCompat.getColor(activity, colour), delay.getCurrentTextColor());
         }
+    }
+
+    @Test
+    public void listFillsWhenFirstShownNotOverTheNextScreen() {
+        MainActivity activity = AppDriver.start();
+        AppDriver.waitFor("the vehicles", () -> !activity.dataHelper.getAllVehicles().isEmpty());
+        AppDriver.open(activity, R.id.nav_list);
+        assertEquals(activity.dataHelper.getUnfilteredVehicleCount(), VehicleScreens.list(activity).getCount());
+        AppDriver.open(activity, R.id.nav_about);
+        VehicleInfo vehicle = activity.dataHelper.getAllVehicles().values().iterator().next();
+        long seen = vehicle.lastUpdateTime;
+        AppDriver.waitFor("the next poll", () -> vehicle.lastUpdateTime > seen);
+        assertEquals(activity.getString(R.string.menu_about), activity.getTitle().toString());
+        assertFalse(AppDriver.action(activity, R.id.action_filter).isVisible());
     }
 
     @Test
