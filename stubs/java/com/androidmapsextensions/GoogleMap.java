@@ -33,7 +33,7 @@ import java.util.List;
  * window is a child of the map view, above its marker. Camera moves jump without animation, and
  * the camera-idle listener runs from the main looper after them.
  *
- * getMarkers, getPolylines, clickMarker, clickInfoWindow and clickMap let tests act as a user.
+ * clickMarker, clickInfoWindow and clickMap let tests act as a user.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -99,13 +99,6 @@ public class GoogleMap {
         return polyline;
     }
 
-    /**
-     * All markers added and not removed, visible or not.
-     */
-    public List<Marker> getMarkers() {
-        return new ArrayList<>(markers);
-    }
-
     public List<Marker> getDisplayedMarkers() {
         List<Marker> displayed = new ArrayList<>();
         for (Marker marker : markers) {
@@ -113,10 +106,6 @@ public class GoogleMap {
                 displayed.add(marker);
         }
         return displayed;
-    }
-
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
     }
 
     public void moveCamera(CameraUpdate update) {

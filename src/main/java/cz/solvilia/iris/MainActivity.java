@@ -97,7 +97,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FilterHelper.loadFilterSettings(this);
         dataHelper = new DataHelper(this);
         new FileUpdater(this, dataHelper, settings).update();
-        dataHelper.startTweetUpdates();
 
         AlertsClient.getAlerts(getApplicationContext(), new ApiCallback<AlertsResponse>() {
             @Override

@@ -1,26 +1,43 @@
 package cz.solvilia.iris;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.androidmapsextensions.GoogleMap;
 import com.androidmapsextensions.SupportMapFragment;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import cz.solvilia.iris.map.LiveMapFragment;
 
 /**
  * Drives the app as a user would, for tests run with IrisTestRunner: starts MainActivity from the
- * manifest, opens drawer items, and waits for the stand-in server's answers, which arrive on other
- * threads and post to the main looper.
+ * manifest, opens drawer items, presses app-bar actions, and waits for the stand-in server's
+ * answers, which arrive on other threads and post to the main looper; and reads what the user
+ * sees: the texts of a view tree, and the push subscription that the stand-in keeps for a token.
  */
 public class AppDriver {
 
@@ -44,8 +61,21 @@ public class AppDriver {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
     }
 
+    /** Presses an app-bar action, which must be shown. */
     public static void press(MainActivity activity, int id) {
-        activity.onOptionsItemSelected(action(activity, id));
+        MenuItem item = action(activity, id);
+        if (!item.isVisible()) throw new AssertionError("The action is not shown");
+        activity.onOptionsItemSelected(item);
+        idle(0);
+    }
+
+    /** Sets a screen's line filter switch and the Brno-lines switch in the dialog that its filter action opens, and saves them. */
+    public static void filterLines(MainActivity activity, int switchId, boolean enabled, boolean brno) {
+        press(activity, R.id.action_filter);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Switch) dialog.findViewById(switchId)).setChecked(enabled);
+        ((Switch) dialog.findViewById(R.id.userLineBrnoSwitch)).setChecked(brno);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
     }
 
@@ -57,6 +87,29 @@ public class AppDriver {
         ((SupportMapFragment) liveMap.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getExtendedMapAsync(m -> map[0] = m);
         waitFor("the map", () -> map[0] != null);
         return map[0];
+    }
+
+    /** The views of a type in a view tree, in drawing order. */
+    public static <T extends View> List<T> all(View root, Class<T> type, List<T> found) {
+        if (type.isInstance(root)) found.add(type.cast(root));
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            all(((ViewGroup) root).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    /** The texts of a view tree, each followed by a line break. */
+    public static String texts(View view) {
+        return all(view, TextView.class, new ArrayList<>()).stream().map(t -> t.getText() + "\n").collect(Collectors.joining());
+    }
+
+    public static JsonObject subscription(String token) {
+        try (InputStreamReader reader = new InputStreamReader(new URL(System.getProperty("iris.server")
+                + "api/notifications/subscription?Token=" + URLEncoder.encode(token, StandardCharsets.UTF_8)).openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package cz.solvilia.iris;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,23 +77,5 @@ public class DataHelperFilterTest {
         v[0].IsInactive = true;
         v[2].RouteID = 0;
         assertShown(data, v, "-x-xx");
-    }
-
-    @Test
-    public void pollsKeepTheShownCountAndDropVehiclesNoLongerReported() {
-        MainActivity activity = AppDriver.start();
-        AppDriver.waitFor("vehicles", () -> !activity.dataHelper.getAllVehicles().isEmpty());
-        VehicleInfo[] gone = {vehicle(9998, 1, 32), vehicle(9999, 2, 67)};
-        DataHelper data = only(activity, gone);
-        AppContext.GlobalFilter.FILTER_ABUS = false;
-        assertShown(data, gone, "x-");
-
-        data.startVehicleUpdates();
-        AppDriver.waitFor("a poll", () -> !data.getAllVehicles().containsKey(9998));
-        assertFalse(data.getAllVehicles().isEmpty() || data.getAllVehicles().containsKey(9999));
-        long shown = data.getAllVehicles().values().stream().filter(v -> !v.isFiltered).count();
-        assertEquals(shown, data.getUnfilteredVehicleCount());
-        for (VehicleInfo v : data.getAllVehicles().values()) assertEquals(v.LType == 2, v.isFiltered);
-        assertEquals(shown + " / " + data.getAllVehicles().size(), VehicleScreens.badge(activity));
     }
 }

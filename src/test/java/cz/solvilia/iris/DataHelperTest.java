@@ -28,7 +28,7 @@ import cz.solvilia.iris.vehicles.VehicleInfo;
 public class DataHelperTest {
 
     static long markers(GoogleMap map, Class<?> type) {
-        return map.getMarkers().stream().filter(marker -> type.isInstance(marker.getData())).count();
+        return map.getDisplayedMarkers().stream().filter(marker -> type.isInstance(marker.getData())).count();
     }
 
     private static long lastPoll(DataHelper data) {

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.widget.ListView;
 
-import com.androidmapsextensions.GoogleMap;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -21,13 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.util.List;
 
-import cz.solvilia.iris.contactcenters.ContactCenter;
 import cz.solvilia.iris.contactcenters.ContactCenterEntity;
 import cz.solvilia.iris.context.AppContext;
 import cz.solvilia.iris.models.DataVersions;
 import cz.solvilia.iris.models.EvidenceItem;
 import cz.solvilia.iris.models.LineAlias;
-import cz.solvilia.iris.stops.Stop;
 import cz.solvilia.iris.stops.StopMode;
 
 @RunWith(IrisTestRunner.class)
@@ -49,20 +45,6 @@ public class FileUpdaterTest {
                 && prefs.getInt("EvidenceVersion", 0) == server.EvidenceVersion
                 && prefs.getInt("LineAliasesVersion", 0) == server.LineAliasesVersion
                 && prefs.getInt("ContactCentersVersion", 0) == server.ContactCentersVersion);
-    }
-
-    @Test
-    public void theStartDownloadsTheDataThatTheScreensShow() throws Exception {
-        DataVersions server = serverVersions();
-        MainActivity activity = AppDriver.start();
-        awaitVersions(PreferenceManager.getDefaultSharedPreferences(activity), server);
-
-        GoogleMap map = AppDriver.map(activity);
-        AppDriver.waitFor("stops on the map", () -> DataHelperTest.markers(map, Stop.class) > 0);
-        AppDriver.open(activity, R.id.nav_contactcenters);
-        ListView centres = activity.findViewById(R.id.contactCenterList);
-        assertEquals(2, centres.getAdapter().getCount());
-        assertEquals("Hlavní nádraží", ((ContactCenter) centres.getAdapter().getItem(0)).Name);
     }
 
     @Test

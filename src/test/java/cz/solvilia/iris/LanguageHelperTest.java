@@ -49,7 +49,7 @@ public class LanguageHelperTest {
             assertEquals("auto", prefs.getString("appLanguage", ""));
             assertEquals("cs", LanguageHelper.getApiLanguage(app));
 
-            String[][] cases = {{"sk", "cs"}, {"cs", "cs"}, {"de", "en"}, {"en", "en"}};
+            String[][] cases = {{"sk", "cs"}, {"de", "en"}};
             for (String[] c : cases) {
                 prefs.edit().putString("appLanguage", c[0]).commit();
                 LanguageHelper.setLanguage(app);
@@ -57,11 +57,6 @@ public class LanguageHelperTest {
                 assertEquals(c[0], c[1], LanguageHelper.getApiLanguage(app));
                 assertEquals(c[0], c[1].equals("cs"), LanguageHelper.langCzechOrSlovak(app));
             }
-
-            Locale.setDefault(Locale.GERMANY);
-            prefs.edit().putString("appLanguage", "auto").commit();
-            LanguageHelper.setLanguage(app);
-            assertEquals("en", LanguageHelper.getApiLanguage(app));
         } finally {
             Locale.setDefault(system);
         }

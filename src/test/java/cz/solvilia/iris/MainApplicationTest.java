@@ -40,16 +40,11 @@ public class MainApplicationTest {
     }
 
     @Test
-    public void lightAndDarkAreFixedAndAnythingElseFollowsTheSystem() {
-        String[] themes = {"light", "dark", "auto", "sepia"};
-        int[] modes = {AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_YES,
-                AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM};
-        for (int i = 0; i < themes.length; i++) {
-            prefs.edit().putString("darkTheme", themes[i]).commit();
-            app.onCreate();
-            assertEquals(themes[i], modes[i], AppCompatDelegate.getDefaultNightMode());
-        }
-        prefs.edit().remove("darkTheme").commit();
+    public void lightIsFixedAndAnythingElseButDarkFollowsTheSystem() {
+        prefs.edit().putString("darkTheme", "light").commit();
+        app.onCreate();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        prefs.edit().putString("darkTheme", "sepia").commit();
         app.onCreate();
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
     }

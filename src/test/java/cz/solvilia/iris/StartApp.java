@@ -3,7 +3,6 @@ package cz.solvilia.iris;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -16,7 +15,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /**
  * Starts the app as a device does, on the stand-in server, opens the drawer item named by
@@ -44,7 +45,8 @@ public class StartApp {
         for (int waited = 0, stable = 0; waited < 40000 && stable < 6000; waited += 250) {
             Thread.sleep(250);
             ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
-            String now = collectTexts(root, new StringBuilder()).toString();
+            String now = AppDriver.all(root, TextView.class, new ArrayList<>()).stream()
+                    .filter(t -> t.isShown() && t.length() > 0).map(t -> t.getText() + "\n").collect(Collectors.joining());
             stable = now.equals(texts) ? stable + 250 : 0;
             texts = now;
         }
@@ -55,20 +57,5 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream("target/screen-" + screen + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    private static StringBuilder collectTexts(View view, StringBuilder texts) {
-        if (!view.isShown()) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-        return texts;
     }
 }

@@ -1,7 +1,6 @@
 package cz.solvilia.iris;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,18 +40,6 @@ public class VehicleScreens {
 
     public static ListView list(MainActivity activity) {
         return find(activity, R.id.vehicleList);
-    }
-
-    /** Whether a view of a window (e.g. a snackbar) shows the text. */
-    public static boolean shows(View view, String text) {
-        AppDriver.idle(0);
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     /** The vehicles of the list's rows, top to bottom. */

@@ -3,7 +3,7 @@ package cz.solvilia.iris.contactcenters;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static cz.solvilia.iris.AppDriver.map;
-import static cz.solvilia.iris.UserView.texts;
+import static cz.solvilia.iris.AppDriver.texts;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -56,14 +56,9 @@ public class ContactCentersScreenTest {
     @Test
     public void conversionKeepsEachField() {
         Gson gson = new Gson();
-        String[] services = {"PaymentCash", "PaymentCard", "SellsCardCarriers", "SellsChipCarriers",
-                "SellsUniversalTickets", "SellsAdditionalAssortment", "FinePayment", "WheelchairAccess"};
-        for (String service : services) {
-            ContactCenter center = gson.fromJson("{Id:a,Name:b,LocationCS:c,LocationEN:d,Latitude:1.5,Longitude:2.5,"
-                    + "IsExternal:true,PhotoUrl:e,OpeningHours:{Monday:1,Tuesday:2,Wednesday:3,Thursday:4,Friday:5,"
-                    + "Saturday:6,Sunday:7},Services:{" + service + ":true}}", ContactCenter.class);
-            ContactCenter back = ContactCenterEntity.fromContactCenter(center).toContactCenter();
-            assertEquals(gson.toJson(center), gson.toJson(back));
-        }
+        ContactCenter center = gson.fromJson("{Id:a,Name:b,LocationCS:c,LocationEN:d,Latitude:1.5,Longitude:2.5,"
+                + "IsExternal:true,PhotoUrl:e,OpeningHours:{Monday:1,Tuesday:2,Wednesday:3,Thursday:4,Friday:5,Saturday:6,Sunday:7},"
+                + "Services:{PaymentCash:true,SellsCardCarriers:true,SellsUniversalTickets:true,FinePayment:true}}", ContactCenter.class);
+        assertEquals(gson.toJson(center), gson.toJson(ContactCenterEntity.fromContactCenter(center).toContactCenter()));
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.androidmapsextensions.GoogleMap;
-import com.androidmapsextensions.SupportMapFragment;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -37,7 +35,6 @@ import cz.solvilia.iris.AppSettings;
 import cz.solvilia.iris.IrisTestRunner;
 import cz.solvilia.iris.MainActivity;
 import cz.solvilia.iris.R;
-import cz.solvilia.iris.map.LiveMapFragment;
 import cz.solvilia.iris.vehicles.VehicleInfo;
 
 @RunWith(IrisTestRunner.class)
@@ -59,7 +56,7 @@ public class DeparturesFragmentTest {
         assertFalse(rows(list).isEmpty());
 
         View shown = rows(list).get(0);
-        press(R.id.action_refresh);
+        AppDriver.press(activity, R.id.action_refresh);
         AppDriver.waitFor("refreshed rows", () -> !rows(list).isEmpty() && rows(list).get(0) != shown);
 
         View refreshed = rows(list).get(0);
@@ -80,7 +77,7 @@ public class DeparturesFragmentTest {
         View screen = openDeparturesOf("Hlavní nádraží");
         assertEquals(R.drawable.ic_star_off_white, starIcon());
 
-        press(R.id.action_favorite);
+        AppDriver.press(activity, R.id.action_favorite);
         assertEquals(activity.getString(R.string.depFavoriteAdded), snackbarText());
         assertEquals(R.drawable.ic_star_on_white, starIcon());
         assertTrue(favourites().contains("1006"));
@@ -93,7 +90,7 @@ public class DeparturesFragmentTest {
 
         openStop(screen, "Hlavní nádraží");
         AppDriver.waitFor("the first snackbar to go", () -> activity.findViewById(com.google.android.material.R.id.snackbar_text) == null);
-        press(R.id.action_favorite);
+        AppDriver.press(activity, R.id.action_favorite);
         assertEquals(activity.getString(R.string.depFavoriteRemoved), snackbarText());
         assertEquals(R.drawable.ic_star_off_white, starIcon());
         assertFalse(favourites().contains("1006"));
@@ -121,10 +118,8 @@ public class DeparturesFragmentTest {
         });
 
         row[0].performClick();
-        LiveMapFragment liveMap = (LiveMapFragment) activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_map));
-        assertTrue(liveMap.isVisible());
-        GoogleMap map = mapOf(liveMap);
-        AppDriver.waitFor("the vehicle's info window", () -> map.getMarkers().stream()
+        GoogleMap map = AppDriver.map(activity);
+        AppDriver.waitFor("the vehicle's info window", () -> map.getDisplayedMarkers().stream()
                 .anyMatch(m -> m.isInfoWindowShown() && m.getData() instanceof VehicleInfo && ((VehicleInfo) m.getData()).ID == live[0].ID));
 
         activity.onBackPressed();
@@ -225,13 +220,6 @@ public class DeparturesFragmentTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private void press(int id) {
-        MenuItem item = AppDriver.action(activity, id);
-        assertTrue(item.isVisible());
-        activity.onOptionsItemSelected(item);
-        AppDriver.idle(0);
-    }
-
     private int starIcon() {
         return shadowOf(AppDriver.action(activity, R.id.action_favorite).getIcon()).getCreatedFromResId();
     }
@@ -250,13 +238,6 @@ public class DeparturesFragmentTest {
     private static void pull(SwipeRefreshLayout swipe) {
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
         listener.onRefresh();
-    }
-
-    private static GoogleMap mapOf(LiveMapFragment liveMap) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) liveMap.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getExtendedMapAsync(m -> map[0] = m);
-        AppDriver.idle(0);
-        return map[0];
     }
 
     /** Answers api/departures from canned JSON: 1006 has rows, 1005 only empty posts, others fail. */

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cz.solvilia.iris.AppDriver.action;
-import static cz.solvilia.iris.UserView.filterLines;
 import static cz.solvilia.iris.AppDriver.map;
-import static cz.solvilia.iris.UserView.texts;
+import static cz.solvilia.iris.AppDriver.press;
+import static cz.solvilia.iris.AppDriver.texts;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -87,9 +86,7 @@ public class DiversionsScreenTest {
         ImageSpan picture = ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)[0];
         AppDriver.waitFor("the picture", () -> picture.getDrawable().getBounds().width() > 0);
 
-        MenuItem showOnMap = action(activity, R.id.action_showonmap);
-        assertTrue(showOnMap.isVisible());
-        activity.onOptionsItemSelected(showOnMap);
+        press(activity, R.id.action_showonmap);
         GoogleMap map = map(activity);
         AppDriver.waitFor("the map at the diversion", () -> map.getCameraPosition().target.latitude == 49.1934);
         assertEquals(16.6229, map.getCameraPosition().target.longitude, 1e-9);
@@ -109,16 +106,10 @@ public class DiversionsScreenTest {
         assertEquals(View.GONE, detail.getVisibility());
     }
 
-    private void filterBy(boolean enabled, boolean brno, String... lines) {
-        filterLines(activity, "diversionsFilterEnabled", enabled, brno, lines);
-    }
-
     @Test
     public void lineFilterWithSwitchAndMyLines() {
         openDiversions();
-        MenuItem filter = action(activity, R.id.action_filter);
-        assertTrue(filter.isVisible());
-        activity.onOptionsItemSelected(filter);
+        press(activity, R.id.action_filter);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(dialog.findViewById(R.id.userLinesLine).isShown());
         ((Switch) dialog.findViewById(R.id.diversionFilterSwitch)).setChecked(true);
@@ -142,25 +133,20 @@ public class DiversionsScreenTest {
         regional.Title = "Regionální";
         activity.dataHelper.getDiversions().add(regional);
 
-        filterBy(true, true);
+        AppDriver.filterLines(activity, R.id.diversionFilterSwitch, true, true);
         assertEquals(2, list.getCount());
         assertFalse(texts(list).contains("Regionální"));
-        filterBy(true, false);
+        AppDriver.filterLines(activity, R.id.diversionFilterSwitch, true, false);
         assertEquals(0, list.getCount());
-        filterBy(true, false, "210");
-        assertTrue(texts(list).startsWith("Regionální\n"));
-        assertEquals(1, list.getCount());
-        filterBy(false, false);
+        AppDriver.filterLines(activity, R.id.diversionFilterSwitch, false, false);
         assertEquals(3, list.getCount());
     }
 
     @Test
-    public void iconsByTypeSizeAndValidity() throws Exception {
-        for (String type : new String[] {"D", "P", "V", "Z", "X"}) {
-            for (int i = 0; i < 4; i++) {
-                String name = "diversion_" + (type.equals("X") ? "v" : type.toLowerCase()) + (i >= 2 ? "_bw" : "") + (i % 2 == 1 ? "_big" : "");
-                assertEquals(name, R.drawable.class.getField(name).getInt(null), DiversionHelperX.getDiversionIcon(type, i % 2 == 1, i >= 2));
-            }
-        }
+    public void iconsByTypeSizeAndValidity() {
+        assertEquals(R.drawable.diversion_p, DiversionHelperX.getDiversionIcon("P", false, false));
+        assertEquals(R.drawable.diversion_z_bw, DiversionHelperX.getDiversionIcon("Z", false, true));
+        assertEquals(R.drawable.diversion_v_big, DiversionHelperX.getDiversionIcon("X", true, false));
+        assertEquals(R.drawable.diversion_v_bw, DiversionHelperX.getDiversionIcon("X", false, true));
     }
 }

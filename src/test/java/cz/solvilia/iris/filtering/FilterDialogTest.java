@@ -96,7 +96,8 @@ public class FilterDialogTest {
         ok();
         assertTrue(VehicleScreens.rows(activity).isEmpty());
         assertEquals(0, activity.dataHelper.getUnfilteredVehicleCount());
-        assertTrue(VehicleScreens.shows(activity.getWindow().getDecorView(), activity.getString(R.string.filterAllFiltered)));
+        AppDriver.idle(0);
+        assertTrue(AppDriver.texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.filterAllFiltered)));
     }
 
     @Test

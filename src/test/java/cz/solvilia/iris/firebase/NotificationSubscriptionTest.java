@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static cz.solvilia.iris.AppDriver.action;
-import static cz.solvilia.iris.UserView.subscription;
+import static cz.solvilia.iris.AppDriver.subscription;
 
 import android.app.AlertDialog;
 import android.content.Context;

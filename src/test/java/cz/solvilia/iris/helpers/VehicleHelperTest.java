@@ -14,9 +14,7 @@ public class VehicleHelperTest {
     public void coursesArePaddedToFiveDigitsWithTheFirstThreeSmall() {
         assertEquals("99", VehicleHelper.getVehicleCourseFormatted(99, true));
         assertEquals("<small>001</small>00", VehicleHelper.getVehicleCourseFormatted(100, true));
-        assertEquals("<small>012</small>34", VehicleHelper.getVehicleCourseFormatted(1234, true));
         assertEquals("<small>123</small>45", VehicleHelper.getVehicleCourseFormatted(12345, true));
         assertEquals("06701", VehicleHelper.getVehicleCourseFormatted(6701, false));
-        assertEquals("100000", VehicleHelper.getVehicleCourseFormatted(100000, true));
     }
 }

@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,7 @@ import java.util.Map;
 import cz.solvilia.iris.AppDriver;
 import cz.solvilia.iris.IrisTestRunner;
 import cz.solvilia.iris.R;
+import cz.solvilia.iris.VehicleScreens;
 import cz.solvilia.iris.contactcenters.ContactCenter;
 import cz.solvilia.iris.diversions.Diversion;
 import cz.solvilia.iris.stops.Post;
@@ -46,13 +48,14 @@ public class LiveMapJobsTest {
     public void vehiclesShowAsMarkersThatFollowThePolls() {
         MapDriver d = MapDriver.start();
         d.waitForMarkers(VehicleInfo.class);
-        AppDriver.waitFor("the badge", () -> d.badge().equals(d.markers(VehicleInfo.class).size() + " / " + d.activity.dataHelper.getAllVehicles().size()));
+        AppDriver.waitFor("the badge", () -> VehicleScreens.badge(d.activity).equals(d.markers(VehicleInfo.class).size() + " / " + d.activity.dataHelper.getAllVehicles().size()));
         d.waitForPoll();
         AppDriver.idle(0);
         for (Marker marker : d.markers(VehicleInfo.class)) {
             VehicleInfo vehicle = marker.getData();
             assertEquals(marker, d.activity.dataHelper.getAllVehicles().get(vehicle.ID).mapMarker);
-            assertEquals(new LatLng(vehicle.Lat, vehicle.Lng), marker.getPosition());
+            assertEquals(vehicle.Lat, marker.getPosition().latitude, 0);
+            assertEquals(vehicle.Lng, marker.getPosition().longitude, 0);
         }
         assertEquals(View.GONE, d.bar(R.id.mapBarWarning).getVisibility());
 
@@ -77,7 +80,7 @@ public class LiveMapJobsTest {
         assertEquals(vehicle.LineID == 67 ? "Regionální autobusy s.r.o." : "Městská doprava a.s.", text(window, R.id.mapIwOperator));
         assertEquals(View.VISIBLE, window.findViewById(R.id.mapIwTweet).getVisibility());
 
-        Polyline route = d.map.getPolylines().get(0);
+        Polyline route = ReflectionHelpers.getField(d.fragment, "routeLine");
         AppDriver.waitFor("the route line", route::isVisible);
         assertEquals((int) LINE_COLOURS.get(vehicle.LineID), route.getColor());
 
@@ -140,15 +143,15 @@ public class LiveMapJobsTest {
         assertEquals(d.activity.getString(R.string.appbar_map), d.activity.getTitle().toString());
         assertEquals(stopName, text(d.infoWindow(), R.id.iwStopName));
 
-        if (connection >= 0) {
-            d.tapAlone(vehicle.mapMarker);
-            d.map.clickInfoWindow();
-            AppDriver.waitFor("the stops", () -> rows.getAdapter().getItemCount() > 0);
-            View row = d.row(rows, connection);
-            String line = text(row, R.id.mapTimetableText).split("\u00a0")[1];
-            row.performClick();
-            assertTrue(d.snackbar().equals("Vůz nenalezen") || text(d.infoWindow(), R.id.mapIwLine).equals(line));
-        }
+        d.tapAlone(vehicle.mapMarker);
+        d.map.clickInfoWindow();
+        AppDriver.waitFor("the stops", () -> rows.getAdapter().getItemCount() > 0);
+        int service = ((MapTimetableOutboundConnectionItem) ReflectionHelpers.<List<?>>getField(rows.getAdapter(), "items").get(connection)).serviceId;
+        // Between its trips a service's vehicle is not reported; the vehicle shown then runs it.
+        VehicleInfo next = d.activity.dataHelper.getAllVehicles().values().stream().filter(v -> v.ServiceId == service).findFirst().orElse(vehicle);
+        next.ServiceId = service;
+        d.row(rows, connection).performClick();
+        assertEquals(String.valueOf(next.ID), text(d.infoWindow(), R.id.mapIwID));
     }
 
     @Test
@@ -198,7 +201,7 @@ public class LiveMapJobsTest {
     @Test
     public void theLayersButtonSwitchesBetweenNormalAndHybrid() {
         MapDriver d = MapDriver.start();
-        Button layers = MapDriver.all(d.mapView, Button.class, new ArrayList<>()).get(0);
+        Button layers = AppDriver.all(d.mapView, Button.class, new ArrayList<>()).get(0);
         layers.performClick();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, d.map.getMapType());
         layers.performClick();

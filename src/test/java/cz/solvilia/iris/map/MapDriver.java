@@ -5,18 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidmapsextensions.GoogleMap;
 import com.androidmapsextensions.Marker;
-import com.androidmapsextensions.SupportMapFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -46,12 +43,8 @@ public class MapDriver {
     private MapDriver(MainActivity activity) {
         this.activity = activity;
         fragment = (LiveMapFragment) activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_map));
-        SupportMapFragment mapFragment = (SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.mapFragment);
-        GoogleMap[] ready = new GoogleMap[1];
-        mapFragment.getExtendedMapAsync(m -> ready[0] = m);
-        AppDriver.waitFor("the map", () -> ready[0] != null);
-        map = ready[0];
-        mapView = (FrameLayout) mapFragment.getView();
+        map = AppDriver.map(activity);
+        mapView = (FrameLayout) fragment.getChildFragmentManager().findFragmentById(R.id.mapFragment).getView();
     }
 
     public static MapDriver start() {
@@ -66,7 +59,7 @@ public class MapDriver {
     }
 
     List<Marker> markers(Class<?> type) {
-        return map.getMarkers().stream().filter(m -> type.isInstance(m.getData())).collect(Collectors.toList());
+        return map.getDisplayedMarkers().stream().filter(m -> type.isInstance(m.getData())).collect(Collectors.toList());
     }
 
     public List<Marker> waitForMarkers(Class<?> type) {
@@ -110,14 +103,9 @@ public class MapDriver {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    String badge() {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        return text(toolbar.getMenu().findItem(R.id.action_filter).getActionView(), R.id.filterBadge);
-    }
-
     String snackbar() {
         AppDriver.idle(0);
-        List<TextView> texts = all(activity.getWindow().getDecorView(), TextView.class, new ArrayList<>());
+        List<TextView> texts = AppDriver.all(activity.getWindow().getDecorView(), TextView.class, new ArrayList<>());
         texts.removeIf(t -> t.getId() != com.google.android.material.R.id.snackbar_text);
         return texts.isEmpty() ? "" : texts.get(texts.size() - 1).getText().toString();
     }
@@ -131,8 +119,7 @@ public class MapDriver {
     public ListView search(String query) {
         View page = fragment.getView().findViewById(R.id.mapSmartSearch);
         if (page.getVisibility() != View.VISIBLE) {
-            Toolbar toolbar = activity.findViewById(R.id.toolbar);
-            activity.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_search));
+            AppDriver.press(activity, R.id.action_search);
         }
         ((EditText) page.findViewById(R.id.searchInput)).setText(query);
         AppDriver.idle(0);
@@ -151,18 +138,10 @@ public class MapDriver {
     }
 
     static ListView pickerList(Dialog picker) {
-        return all(picker.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0);
+        return AppDriver.all(picker.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0);
     }
 
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    static <T extends View> List<T> all(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) found.add(type.cast(root));
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            all(((ViewGroup) root).getChildAt(i), type, found);
-        }
-        return found;
     }
 }

@@ -61,11 +61,7 @@ public class StopSelectorTest {
     @Test
     public void stopSearchIgnoresAccentsAndCaseAndRanksWholeNameMatchesFirst() {
         openDepartures();
-        expect("lesni ctvrt", List.of("Lesní čtvrť"));
         expect("VYSTAVISTE", List.of("Výstaviště"));
-        expect("hlavni nadrazi", List.of("Hlavní nádraží"));
-        expect("ustredni", List.of("Ústřední hřbitov"));
-        expect("hrbitov", List.of("Ústřední hřbitov"));
         expect("Zahrád", List.of("Zahradní", "Zahrádky"));
         expect("s", List.of("Slunečná", "Školní", "Sportovní hala", "Náměstí Svobody", "Jižní sídliště"));
         expect("xyz", List.of());

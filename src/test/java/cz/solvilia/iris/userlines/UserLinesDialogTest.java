@@ -16,10 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.Set;
 
 import cz.solvilia.iris.AppDriver;
@@ -68,7 +66,8 @@ public class UserLinesDialogTest {
         assertEquals(List.of("9", "10"), lines(grid));
         add(dialog, "67");
         add(dialog, "67");
-        assertTrue(VehicleScreens.shows(dialog.getWindow().getDecorView(), activity.getString(R.string.filterUserLineAlreadyAdded)));
+        AppDriver.idle(0);
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains(activity.getString(R.string.filterUserLineAlreadyAdded)));
         for (int removed = 0; removed < 2; removed++) {
             AppDriver.idle(0);
             grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -80,14 +79,7 @@ public class UserLinesDialogTest {
         assertEquals(Set.of("67"), prefs().getStringSet("userLines", null));
         assertFalse(VehicleScreens.rows(activity).isEmpty());
         for (VehicleInfo v : VehicleScreens.rows(activity)) assertEquals("67", v.LineName);
-        String subscription = System.getProperty("iris.server") + "api/notifications/subscription?Token=" + NotificationHelper.getToken(activity);
-        AppDriver.waitFor("the subscription of line 67", () -> {
-            try (Scanner body = new Scanner(new URL(subscription).openStream())) {
-                return body.useDelimiter("\\A").next().contains("\"TweetLines\":[67]");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        AppDriver.waitFor("the subscription of line 67", () -> AppDriver.subscription(NotificationHelper.getToken(activity)).toString().contains("\"TweetLines\":[67]"));
 
         dialog = openMyLines(activity);
         add(dialog, "32");
