@@ -54,15 +54,16 @@ public class StandInServer {
     private static final Map<String, JsonObject> subscriptions = new ConcurrentHashMap<>();
 
     static class Data { List<Stop> Stops; List<Line> Lines; List<JsonObject> StopModes, ContactCenters, Diversions, News, Alerts; }
-    static class Stop { int StopID, Zone; String Name, Mode = ""; double[][] Posts; }
-    static class Line { int LineId, LType, VType, First, Last, Headway; String LineName, Color, TextColor; boolean LowFloor; JsonObject Fleet; List<RouteStop> Route; }
-    static class RouteStop { int Stop, Min; double[][] Via; }
+    static class Stop { int StopID, Zone; String Name, Mode = "", Message; boolean IsPublic = true; double[][] Posts; }
+    static class Line { int LineId, LType, VType, First, Last, Headway, Cars = 1; String LineName, Color, TextColor; boolean LowFloor, Continues; JsonObject Fleet; List<RouteStop> Route; }
+    static class RouteStop { int Stop, Min, Wait; boolean BoardingOnly, OnCall; double[][] Via; }
 
     /** A line in one direction (RouteID 1 out, 2 back); legs.get(i) runs from stop i to stop i + 1 (the last is the last stop alone). */
     static class Route {
         Line line;
         int dir;
         int[] stop, post, min;
+        RouteStop[] at;
         final List<List<double[]>> legs = new ArrayList<>();
         int last() { return stop.length - 1; }
     }
@@ -125,8 +126,9 @@ public class StandInServer {
             r.stop = new int[n];
             r.post = new int[n];
             r.min = new int[n];
+            r.at = new RouteStop[n];
             for (int i = 0; i < n; i++) {
-                RouteStop s = l.Route.get(dir == 1 ? i : n - 1 - i);
+                RouteStop s = r.at[i] = l.Route.get(dir == 1 ? i : n - 1 - i);
                 r.stop[i] = s.Stop;
                 r.post[i] = dir == 2 && stops.get(s.Stop).Posts.length > 1 ? 2 : 1;
                 r.min[i] = dir == 1 ? s.Min : total - s.Min;
@@ -270,12 +272,12 @@ public class StandInServer {
                 .map(r -> r.line.LineName).distinct().collect(Collectors.joining(","));
     }
 
-    /** Every departure (not the last stop of a trip) from the stop, from the post unless post is 0. */
+    /** Every departure (not the last stop of a trip) from the stop, from the post unless post is 0; none from a stop that is not public. */
     private static List<Call> calls(int stop, int post) {
         List<Call> calls = new ArrayList<>();
         for (Trip t : trips) {
             for (int i = 0; i < t.r.last(); i++) {
-                if (t.r.stop[i] == stop && (post == 0 || t.r.post[i] == post)) {
+                if (t.r.stop[i] == stop && stops.get(stop).IsPublic && (post == 0 || t.r.post[i] == post)) {
                     calls.add(new Call(t, i));
                 }
             }
@@ -330,12 +332,12 @@ public class StandInServer {
         return stops.values().stream().map(s -> o("StopID", s.StopID, "Name", s.Name, "Zone", s.Zone,
                 "Latitude", IntStream.range(0, s.Posts.length).mapToDouble(p -> s.Posts[p][0]).average().orElseThrow(),
                 "Longitude", IntStream.range(0, s.Posts.length).mapToDouble(p -> s.Posts[p][1]).average().orElseThrow(),
-                "IsPublic", true, "LineList", lineList(s.StopID, 0))).toList();
+                "IsPublic", s.IsPublic, "LineList", lineList(s.StopID, 0))).toList();
     }
 
     private static Object postList() {
         return stops.values().stream().flatMap(s -> IntStream.rangeClosed(1, s.Posts.length).mapToObj(p -> o("ID", s.StopID * 10 + p,
-                "IsPublic", true, "Latitude", s.Posts[p - 1][0], "Longitude", s.Posts[p - 1][1], "Name", String.valueOf(p), "PostID", p,
+                "IsPublic", s.IsPublic, "Latitude", s.Posts[p - 1][0], "Longitude", s.Posts[p - 1][1], "Name", String.valueOf(p), "PostID", p,
                 "StopID", s.StopID, "LineList", lineList(s.StopID, p), "Mode", s.Mode))).toList();
     }
 
@@ -347,7 +349,7 @@ public class StandInServer {
     private static Object evidence() {
         List<JsonObject> vehicles = new ArrayList<>();
         for (Line l : data.Lines) {
-            for (int k = 0; k < l.Fleet.get("Count").getAsInt(); k++) {
+            for (int k = 0; k < l.Fleet.get("Count").getAsInt() * l.Cars; k++) {
                 JsonObject item = absolutePhoto(l.Fleet.deepCopy());
                 int id = item.remove("FirstID").getAsInt() + k;
                 item.remove("Count");
@@ -362,7 +364,9 @@ public class StandInServer {
     private static Object vehicle(Trip t, double now) {
         double[] at = where(t, now);
         Line l = t.r.line;
-        return o("ID", t.vehicle, "IDB", 0, "IDC", 0, "VType", l.VType, "LType", l.LType, "Lat", at[0], "Lng", at[1], "Bearing", (int) at[2],
+        int count = l.Fleet.get("Count").getAsInt();
+        return o("ID", t.vehicle, "IDB", l.Cars > 1 ? t.vehicle + count : 0, "IDC", l.Cars > 2 ? t.vehicle + 2 * count : 0,
+                "VType", l.VType, "LType", l.LType, "Lat", at[0], "Lng", at[1], "Bearing", (int) at[2],
                 "LineID", l.LineId, "LineName", l.LineName, "RouteID", t.r.dir, "ServiceId", t.service, "LF", l.LowFloor, "Delay", t.delay,
                 "LastStopID", t.r.stop[(int) at[3]], "FinalStopID", finalStop(t.r).StopID, "FinalStopName", finalStop(t.r).Name,
                 "IsInactive", false, "DriverName", "");
@@ -386,7 +390,7 @@ public class StandInServer {
                                 "TimeMark", left < 1 ? "**" : left < 60 ? left + " min" : hm(Math.floorMod(expected, 1440)));
                     }).toList()));
         }
-        return o("StopID", stopId, "PostList", posts);
+        return o("StopID", stopId, "Message", stop == null ? null : stop.Message, "PostList", posts);
     }
 
     private static Object diversions(String lang, LocalDateTime now) {
@@ -434,13 +438,15 @@ public class StandInServer {
             List<Object> rows = new ArrayList<>();
             for (int i = 0; i <= t.r.last(); i++) {
                 int time = t.at(i) - t.day * 1440;
-                rows.add(o("StopId", t.r.stop[i], "Time", time, "ArrivalTime", time, "IsPublic", true,
-                        "IsRequestStop", "Z".equals(stops.get(t.r.stop[i]).Mode), "IsExitOnly", false, "IsBoardingOnly", false,
-                        "PostId", t.r.post[i], "IsOnCall", false, "WaitTime", 0, "InboundConnections", List.of(),
+                RouteStop s = t.r.at[i];
+                rows.add(o("StopId", t.r.stop[i], "Time", time, "ArrivalTime", time, "IsPublic", stops.get(t.r.stop[i]).IsPublic,
+                        "IsRequestStop", "Z".equals(stops.get(t.r.stop[i]).Mode), "IsExitOnly", t.r.dir == 2 && s.BoardingOnly,
+                        "IsBoardingOnly", t.r.dir == 1 && s.BoardingOnly, "PostId", t.r.post[i], "IsOnCall", s.OnCall, "WaitTime", s.Wait,
+                        "InboundConnections", List.of(),
                         "OutboundConnections", i == t.r.last() ? List.of() : connections(t, i)));
             }
             list.add(o("LineId", t.r.line.LineId, "RouteId", t.r.dir, "IsCurrentRoute", list.isEmpty() && t.running(now),
-                    "ContinuesWithPassengers", false, "Stops", rows));
+                    "ContinuesWithPassengers", t.r.line.Continues, "Stops", rows));
         }
         return o("WasFound", trips.stream().anyMatch(t -> t.service == serviceId), "ServiceId", serviceId, "Routes", list);
     }
@@ -492,8 +498,9 @@ public class StandInServer {
             posts.add(o("PostId", postId, "Name", String.valueOf(postId), "Departures", calls(stopId, postId).stream()
                     .filter(c -> c.t.day == 0 && c.t.r.line.LineId == lineId).sorted(Comparator.comparingInt(Call::time))
                     .map(c -> o("ServiceNumber", c.t.service, "LineId", lineId, "Time", c.time(), "FinalDestination", finalStop(c.t.r).Name,
-                            "FinalStopId", finalStop(c.t.r).StopID, "IsExitOnly", false, "IsBoardingOnly", false,
-                            "IsRequestStop", "Z".equals(stop.Mode), "IsOnCall", false)).toList()));
+                            "FinalStopId", finalStop(c.t.r).StopID, "IsExitOnly", c.t.r.dir == 2 && c.t.r.at[c.i].BoardingOnly,
+                            "IsBoardingOnly", c.t.r.dir == 1 && c.t.r.at[c.i].BoardingOnly, "IsRequestStop", "Z".equals(stop.Mode),
+                            "IsOnCall", c.t.r.at[c.i].OnCall)).toList()));
         }
         return o("StopId", stopId, "LineId", lineId, "PostId", postId, "Posts", posts);
     }

@@ -52,6 +52,7 @@ public class VehicleDetailsDialogTest {
 
         AlertDialog dialog = openFromList(activity, position);
         assertEquals(String.valueOf(bus.ID), text(dialog, R.id.vd_id));
+        assertTrue("the coupled car's card", VehicleScreens.shows(dialog.getWindow().getDecorView(), String.valueOf(bus.ID + 4)));
         assertEquals("Regionální autobusy s.r.o.", text(dialog, R.id.vd_operator));
         assertEquals("Citybus 12", text(dialog, R.id.vd_type));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.vd_feat_wifi).getVisibility());

@@ -3,7 +3,6 @@ package cz.solvilia.iris.departures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,16 +18,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.androidmapsextensions.GoogleMap;
 import com.androidmapsextensions.SupportMapFragment;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -54,8 +50,8 @@ public class DeparturesFragmentTest {
         View screen = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_departures)).getView();
         ViewGroup list = screen.findViewById(R.id.depResultList);
         assertEquals("Hlavní nádraží", activity.getTitle().toString());
-        assertEquals("» 1", boxTitle(list, 0));
-        assertEquals("» 2", boxTitle(list, 1));
+        assertEquals("» 1", boxTitle(list, 1));
+        assertEquals("» 2", boxTitle(list, 2));
         assertFalse(rows(list).isEmpty());
 
         View shown = rows(list).get(0);
@@ -137,39 +133,46 @@ public class DeparturesFragmentTest {
     }
 
     @Test
-    public void timeMarksBlinkKeepMinutesTogetherAndFollowTheMessage() throws Exception {
-        withCannedDepartures(() -> {
-            ViewGroup list = openDeparturesOf("Hlavní nádraží").findViewById(R.id.depResultList);
-            assertEquals("Jezdí se odklonem", text(list.getChildAt(0), R.id.depListMessageText));
-            assertEquals("» 1", boxTitle(list, 1));
-            assertEquals("» 2", boxTitle(list, 2));
-            List<View> rows = rows(list);
-            assertEquals(3, rows.size());
-            assertEquals("**", text(rows.get(0), R.id.depLineTime));
-            assertNotNull(rows.get(0).findViewById(R.id.depLineTime).getAnimation());
-            assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.depLineLF).getVisibility());
-            assertTrue(text(rows.get(1), R.id.depLineTime).matches("3\\s?\u00A0min"));
-            assertNull(rows.get(1).findViewById(R.id.depLineTime).getAnimation());
-            assertEquals(View.GONE, rows.get(1).findViewById(R.id.depLineLF).getVisibility());
-            assertEquals("14:05", text(rows.get(2), R.id.depLineTime));
-            assertNull(rows.get(2).findViewById(R.id.depLineTime).getAnimation());
-        });
+    public void timeMarksBlinkKeepMinutesTogetherAndFollowTheMessage() {
+        ViewGroup list = openDeparturesOf("Hlavní nádraží").findViewById(R.id.depResultList);
+        assertEquals("Jezdí se odklonem", text(list.getChildAt(0), R.id.depListMessageText));
+        assertEquals("» 1", boxTitle(list, 1));
+        assertEquals("» 2", boxTitle(list, 2));
+        // Line 67 leaves post 1 every 15 minutes, which shows in minutes; ten departures of line 4 from post 2 reach beyond an hour.
+        Set<String> marks = new HashSet<>();
+        for (View row : rows(list)) {
+            String time = text(row, R.id.depLineTime);
+            marks.add(time.equals("**") ? "now" : time.matches("\\d+\\s?\u00A0min") ? "minutes" : time.matches("\\d{1,2}:\\d\\d") ? "time" : time);
+            assertEquals(time.equals("**"), row.findViewById(R.id.depLineTime).getAnimation() != null);
+            assertEquals(text(row, R.id.depLineLinka).equals("67") ? View.GONE : View.VISIBLE, row.findViewById(R.id.depLineLF).getVisibility());
+        }
+        marks.remove("now");
+        assertEquals(Set.of("minutes", "time"), marks);
     }
 
     @Test
-    public void postsWithoutDeparturesSayNotFoundAndAFailedLoadSaysSo() throws Exception {
-        withCannedDepartures(() -> {
-            View screen = openDeparturesOf("Náměstí Svobody");
-            assertEquals(activity.getString(R.string.departureNotFound), text(screen, R.id.depResultMessage));
-            assertTrue(screen.findViewById(R.id.depResultMessage).isShown());
-            assertEquals(0, ((ViewGroup) screen.findViewById(R.id.depResultList)).getChildCount());
+    public void postsWithoutDeparturesSayNotFoundAndAFailedLoadSaysSo() {
+        activity = AppDriver.start();
+        AppDriver.waitFor("stops", () -> !activity.dataHelper.isStopsEmpty());
+        // The depot Garáže Letiště is not a public stop: nothing departs from its post.
+        activity.showDeparturesForStop(12001, R.id.nav_map);
+        AppDriver.waitFor("departures", () -> AppDriver.action(activity, R.id.action_refresh).isVisible());
+        View screen = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_departures)).getView();
+        assertEquals(activity.getString(R.string.departureNotFound), text(screen, R.id.depResultMessage));
+        assertTrue(screen.findViewById(R.id.depResultMessage).isShown());
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.depResultList)).getChildCount());
 
-            activity.onBackPressed();
+        activity.onBackPressed();
+        String departures = AppSettings.URL_DEPARTURES;
+        AppSettings.URL_DEPARTURES = AppSettings.URL_SERVER + "api/missing";
+        try {
             openStop(screen, "Divadelní");
             assertEquals(activity.getString(R.string.errorConnection), snackbarText());
             assertFalse(screen.findViewById(R.id.depResultMessage).isShown());
             assertTrue(AppDriver.action(activity, R.id.action_favorite).isVisible());
-        });
+        } finally {
+            AppSettings.URL_DEPARTURES = departures;
+        }
     }
 
     private View openDeparturesOf(String stopName) {
@@ -258,36 +261,4 @@ public class DeparturesFragmentTest {
         AppDriver.idle(0);
         return map[0];
     }
-
-    /** Answers api/departures from canned JSON: 1006 has rows, 1005 only empty posts, others fail. */
-    private static void withCannedDepartures(Runnable test) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(URI.create(System.getProperty("iris.server")).getHost(), 0), 0);
-        server.createContext("/", exchange -> {
-            String query = exchange.getRequestURI().getQuery();
-            String body = query.contains("stopid=1006&") ? CANNED_ROWS : query.contains("stopid=1005&") ? CANNED_EMPTY : null;
-            byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 500 : 200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        String departures = AppSettings.URL_DEPARTURES;
-        AppSettings.URL_DEPARTURES = "http://" + URI.create(System.getProperty("iris.server")).getHost() + ":" + server.getAddress().getPort() + "/api/departures";
-        try {
-            test.run();
-        } finally {
-            AppSettings.URL_DEPARTURES = departures;
-            server.stop(0);
-        }
-    }
-
-    private static final String CANNED_ROWS = "{\"Message\":\"Jezdí se odklonem\",\"StopID\":1006,\"PostList\":["
-            + "{\"PostID\":1,\"Name\":\"1\",\"Departures\":["
-            + "{\"LineId\":67,\"RouteId\":1,\"IsLowFloor\":true,\"LineName\":\"67\",\"FinalStop\":\"Letiště\",\"TimeMark\":\"**\"},"
-            + "{\"LineId\":4,\"RouteId\":1,\"IsLowFloor\":false,\"LineName\":\"4\",\"FinalStop\":\"Slunečná\",\"TimeMark\":\"3 min\"},"
-            + "{\"LineId\":67,\"RouteId\":1,\"IsLowFloor\":false,\"LineName\":\"67\",\"FinalStop\":\"Letiště\",\"TimeMark\":\"14:05\"}]},"
-            + "{\"PostID\":2,\"Name\":\"2\",\"Departures\":[]}]}";
-
-    private static final String CANNED_EMPTY = "{\"Message\":null,\"StopID\":1005,\"PostList\":["
-            + "{\"PostID\":1,\"Name\":\"1\",\"Departures\":[]},{\"PostID\":2,\"Name\":\"2\",\"Departures\":[]}]}";
 }

@@ -5,6 +5,7 @@ import static cz.solvilia.iris.map.MapDriver.latestDialog;
 import static cz.solvilia.iris.map.MapDriver.rows;
 import static cz.solvilia.iris.map.MapDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -27,15 +28,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import cz.solvilia.iris.AppDriver;
+import cz.solvilia.iris.Helpers;
 import cz.solvilia.iris.IrisTestRunner;
 import cz.solvilia.iris.R;
 import cz.solvilia.iris.contactcenters.ContactCenter;
 import cz.solvilia.iris.diversions.Diversion;
 import cz.solvilia.iris.stops.Post;
+import cz.solvilia.iris.stops.Stop;
 import cz.solvilia.iris.vehicles.VehicleInfo;
 
 @RunWith(IrisTestRunner.class)
@@ -71,7 +77,7 @@ public class LiveMapJobsTest {
 
         View window = d.infoWindow();
         assertEquals(vehicle.LineName, text(window, R.id.mapIwLine));
-        assertEquals(String.valueOf(vehicle.ID), text(window, R.id.mapIwID));
+        assertEquals(vehicle.LineID == 67 ? vehicle.ID + " + " + (vehicle.ID + 4) : String.valueOf(vehicle.ID), text(window, R.id.mapIwID));
         assertEquals(String.format("%05d", vehicle.ServiceId), text(window, R.id.mapIwCourse));
         assertEquals(d.activity.dataHelper.getStop(vehicle.LastStopID).Name, text(window, R.id.mapIwStop));
         assertEquals(vehicle.LineID == 67 ? "Regionální autobusy s.r.o." : "Městská doprava a.s.", text(window, R.id.mapIwOperator));
@@ -96,7 +102,7 @@ public class LiveMapJobsTest {
         d.map.clickMap(new LatLng(49.1, 16.5));
         assertEquals(View.VISIBLE, d.bar(R.id.mapBarTracking).getVisibility());
         assertEquals(vehicle.LineName, text(d.mapView, R.id.mapBarLine));
-        assertEquals(String.valueOf(vehicle.ID), text(d.mapView, R.id.mapBarID));
+        assertEquals(vehicle.LineID == 67 ? vehicle.ID + " + " + (vehicle.ID + 4) : String.valueOf(vehicle.ID), text(d.mapView, R.id.mapBarID));
 
         LatLng away = new LatLng(49.25, 16.5);
         d.look(away, 14);
@@ -113,7 +119,11 @@ public class LiveMapJobsTest {
     @Test
     public void theRouteTimetableListsTheStopsAndLeadsBackToTheMap() {
         MapDriver d = MapDriver.start();
-        VehicleInfo vehicle = d.vehicle();
+        d.vehicle();
+        // The bus of line 67 farthest from its final stop
+        VehicleInfo vehicle = d.activity.dataHelper.getAllVehicles().values().stream().filter(v -> v.LineID == 67 && v.mapMarker != null)
+                .max(Comparator.comparingInt(v -> Helpers.calculateDistance(v.Lat, v.Lng, d.activity.dataHelper.getStop(v.FinalStopID).Latitude,
+                        d.activity.dataHelper.getStop(v.FinalStopID).Longitude))).get();
         d.activity.dataHelper.stopVehicleUpdates();
         d.tapAlone(vehicle.mapMarker);
         d.map.clickInfoWindow();
@@ -122,20 +132,34 @@ public class LiveMapJobsTest {
 
         RecyclerView rows = d.fragment.getView().findViewById(R.id.mapTimetableStops);
         AppDriver.waitFor("the stops", () -> rows.getAdapter().getItemCount() > 0);
-        View current = null;
-        int connection = -1;
+        // The trip and the way back, the one continuing with its passengers into the other, show each flag of a stop.
+        int current = -1, connection = -1;
+        boolean continues = false;
+        Set<Integer> flags = new HashSet<>();
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             int type = rows.getAdapter().getItemViewType(i);
-            if (type == 2 && current == null && ((TextView) d.row(rows, i).findViewById(R.id.mapTimetableStopName)).getCurrentTextColor() == d.activity.getColor(R.color.colorText)) {
-                current = d.row(rows, i);
+            if (type == 1) continues |= text(d.row(rows, i), R.id.mapTimetableText).equals(d.activity.getString(R.string.stopListContinuesWithPassengers));
+            if (type == 2) {
+                View row = d.row(rows, i);
+                TextView name = row.findViewById(R.id.mapTimetableStopName);
+                assertFalse(name.getText().toString().startsWith("Garáže Letiště"));
+                if (current < 0 && name.getCurrentTextColor() == d.activity.getColor(R.color.colorText)) current = i;
+                for (int flag : new int[] {R.id.mapTimetableExitOnly, R.id.mapTimetableBoardOnly, R.id.mapTimetableOnCall}) {
+                    if (row.findViewById(flag).getVisibility() == View.VISIBLE) flags.add(flag);
+                }
             }
             if (type == 4 && connection < 0) connection = i;
         }
-        String stopName = d.activity.dataHelper.getStop(vehicle.LastStopID).Name;
-        assertTrue(text(current, R.id.mapTimetableStopName).startsWith(stopName + " ("));
-        assertEquals(vehicle.Delay > 0, text(current, R.id.mapTimetableStopTime).startsWith("+" + vehicle.Delay + " "));
+        assertTrue(continues);
+        assertEquals(3, flags.size());
+        // Just past the depot Garáže Letiště, which is not listed, the next stop is the current one.
+        Stop last = d.activity.dataHelper.getStop(vehicle.LastStopID);
+        String stopName = last.IsPublic ? last.Name : vehicle.RouteID == 1 ? "Letiště" : "Zahrádky";
+        View stop = d.row(rows, current);
+        assertTrue(text(stop, R.id.mapTimetableStopName).startsWith(stopName + " ("));
+        assertEquals(vehicle.Delay > 0, text(stop, R.id.mapTimetableStopTime).startsWith("+" + vehicle.Delay + " "));
 
-        current.performClick();
+        stop.performClick();
         AppDriver.idle(0);
         assertEquals(d.activity.getString(R.string.appbar_map), d.activity.getTitle().toString());
         assertEquals(stopName, text(d.infoWindow(), R.id.iwStopName));

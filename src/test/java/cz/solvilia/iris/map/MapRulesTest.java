@@ -3,6 +3,7 @@ package cz.solvilia.iris.map;
 import static cz.solvilia.iris.map.MapDriver.latestDialog;
 import static cz.solvilia.iris.map.MapDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import cz.solvilia.iris.AppDriver;
@@ -110,36 +110,35 @@ public class MapRulesTest {
     }
 
     @Test
-    public void aShiftedNonPublicCurrentStopStartsTheRestOfTheRoute() throws Exception {
-        MapDriver.storeStops("[{\"StopID\": 12345, \"Name\": \"Vozovna\", \"Zone\": 100, \"Latitude\": 49.18, \"Longitude\": 16.6, \"IsPublic\": false}]");
+    public void aShiftedNonPublicCurrentStopStartsTheRestOfTheRoute() {
         MapDriver d = MapDriver.start();
+        AppDriver.waitFor("the stops", () -> !d.activity.dataHelper.isStopsEmpty());
+        // Service 6701 of line 67 passes the depot Garáže Letiště (12001, not public, here reported as 2001) between Zahrádky and
+        // Letiště, whichever way it runs now; its timetable waits 2 minutes at Sportovní hala.
         VehicleInfo vehicle = vehicle(67);
-        vehicle.RouteID = 1;
-        vehicle.LastStopID = 2345;
+        vehicle.ServiceId = 6701;
+        vehicle.LastStopID = 2001;
         vehicle.Delay = 5;
-        ServiceInfoRoute route = new ServiceInfoRoute();
-        route.LineId = 67;
-        route.RouteId = 1;
-        route.Stops = List.of(stop(1006, true, 0), stop(12345, false, 0), stop(1014, true, 2), stop(1021, true, 4));
-        ServiceInfoResponse response = new ServiceInfoResponse();
-        response.Routes = List.of(route);
-
         LinearLayout page = d.fragment.getView().findViewById(R.id.mapRouteInto);
-        MapTimetableDownloader downloader = new MapTimetableDownloader(d.activity, d.activity.dataHelper, page);
-        set(downloader, "vehicle", vehicle);
-        set(downloader, "response", response);
-        downloader.redrawStops(false);
+        new MapTimetableDownloader(d.activity, d.activity.dataHelper, page).downloadRoute(vehicle);
 
         RecyclerView list = page.findViewById(R.id.mapTimetableStops);
-        int[] colours = {R.color.colorTextFaded, R.color.colorText, R.color.colorText};
-        String[] delays = {"", "+3 ", ""};
-        for (int i = 0; i < 3; i++) {
-            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+        AppDriver.waitFor("the stops", () -> list.getAdapter().getItemCount() > 0);
+        boolean passed = false;
+        int delay = 5;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) != 2) continue;
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 2);
             ((MapTimetableAdapter) list.getAdapter()).onBindViewHolder(row, i);
-            assertEquals(d.activity.getColor(colours[i]), ((TextView) row.itemView.findViewById(R.id.mapTimetableStopName)).getCurrentTextColor());
+            TextView name = row.itemView.findViewById(R.id.mapTimetableStopName);
+            assertFalse(name.getText().toString().startsWith("Garáže Letiště"));
+            if (passed && name.getText().toString().startsWith("Sportovní hala")) delay -= 2;
+            assertEquals(d.activity.getColor(passed ? R.color.colorText : R.color.colorTextFaded), name.getCurrentTextColor());
             String time = text(row.itemView, R.id.mapTimetableStopTime);
-            assertEquals(delays[i], time.startsWith("+") ? time.substring(0, 3) : "");
+            assertEquals(passed ? "+" + delay + " " : "", time.startsWith("+") ? time.substring(0, 3) : "");
+            passed |= name.getText().toString().matches("(Zahrádky|Letiště) .*");
         }
+        assertTrue(passed);
     }
 
     private static VehicleInfo vehicle(int line) {
@@ -147,20 +146,5 @@ public class MapRulesTest {
         vehicle.LineID = line;
         vehicle.LineName = String.valueOf(line);
         return vehicle;
-    }
-
-    private static ServiceInfoStop stop(int id, boolean isPublic, int waitTime) {
-        ServiceInfoStop stop = new ServiceInfoStop();
-        stop.StopId = id;
-        stop.IsPublic = isPublic;
-        stop.WaitTime = waitTime;
-        stop.Time = stop.ArrivalTime = 600;
-        return stop;
-    }
-
-    private static void set(Object target, String field, Object value) throws Exception {
-        Field f = target.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(target, value);
     }
 }

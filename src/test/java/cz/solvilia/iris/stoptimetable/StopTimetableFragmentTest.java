@@ -48,6 +48,8 @@ public class StopTimetableFragmentTest {
         View first = departures.getAdapter().getView(0, null, departures);
         assertEquals("0:00", ((TextView) first.findViewById(R.id.stoptimetable_time)).getText().toString());
         assertEquals("Letiště", ((TextView) first.findViewById(R.id.stoptimetable_finalstop)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.stoptimetable_boardonly).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.stoptimetable_exitonly).getVisibility());
 
         activity.onBackPressed();
         assertTrue(lines.isShown());

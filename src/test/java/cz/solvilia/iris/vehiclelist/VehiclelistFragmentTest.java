@@ -46,7 +46,8 @@ public class VehiclelistFragmentTest {
         for (int i = 0; i < list.getCount(); i++) {
             VehicleInfo v = (VehicleInfo) list.getItemAtPosition(i);
             View row = list.getAdapter().getView(i, null, list);
-            assertEquals(String.valueOf(v.ID), text(row, R.id.listItemID));
+            // The buses of line 67 run coupled, each with the car numbered 4 above it.
+            assertEquals(v.LineID == 67 ? v.ID + " " + (v.ID + 4) : String.valueOf(v.ID), text(row, R.id.listItemID));
             assertEquals(v.LineName, text(row, R.id.listItemLine));
             assertEquals(v.FinalStopName, text(row, R.id.listItemTitle));
             assertEquals(activity.dataHelper.getStop(v.LastStopID).Name, text(row, R.id.listItemStop));
