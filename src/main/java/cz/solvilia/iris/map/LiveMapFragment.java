@@ -1140,6 +1140,9 @@ public class LiveMapFragment extends FragmentBase implements OnMapReadyCallback,
             }
         }
 
+        // Only the shown map owns the app bar's filter counter.
+        if (isHidden()) return;
+
         mainActivity.setFilterIcon(
                 dataHelper.getUnfilteredVehicleCount() == dataHelper.getAllVehicles().size());
 

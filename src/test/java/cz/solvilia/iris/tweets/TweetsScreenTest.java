@@ -64,6 +64,9 @@ public class TweetsScreenTest {
 
         assertEquals(1, list.getCount());
         assertEquals("1 / 2", texts(action(activity, R.id.action_filter).getActionView()).trim());
+        // New data files redraw the hidden map, which leaves the news' counter.
+        activity.dataHelper.reloadFilesAfterUpdate();
+        assertEquals("1 / 2", texts(action(activity, R.id.action_filter).getActionView()).trim());
     }
 
     @Test
