@@ -271,9 +271,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return fragment;
     }
 
-    private void showFragment(int navId, int fromNav) {
-        showFragment(navId);
+    private FragmentBase showFragment(int navId, int fromNav) {
+        FragmentBase fragment = showFragment(navId);
         this.fromNav = fromNav;
+        return fragment;
     }
 
     @Override
@@ -299,15 +300,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void showDeparturesForStop(int stopId, int fromNav) {
-        DeparturesFragment departures = (DeparturesFragment) showFragment(R.id.nav_departures);
-        this.fromNav = fromNav;
-        departures.showDeparturesForStop(stopId);
+        ((DeparturesFragment) showFragment(R.id.nav_departures, fromNav)).showDeparturesForStop(stopId);
     }
 
     private LiveMapFragment showMap(int fromNav) {
-        LiveMapFragment liveMap = (LiveMapFragment) showFragment(R.id.nav_map);
-        this.fromNav = fromNav;
-        return liveMap;
+        return (LiveMapFragment) showFragment(R.id.nav_map, fromNav);
     }
 
     public void displayVehicleOnMap(int vehicleId, int fromNav) {

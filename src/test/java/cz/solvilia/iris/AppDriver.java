@@ -103,6 +103,18 @@ public class AppDriver {
         return all(view, TextView.class, new ArrayList<>()).stream().map(t -> t.getText() + "\n").collect(Collectors.joining());
     }
 
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the newest snackbar shown, "" when none is. */
+    public static String snackbar(MainActivity activity) {
+        idle(0);
+        List<TextView> texts = all(activity.getWindow().getDecorView(), TextView.class, new ArrayList<>());
+        texts.removeIf(t -> t.getId() != com.google.android.material.R.id.snackbar_text);
+        return texts.isEmpty() ? "" : texts.get(texts.size() - 1).getText().toString();
+    }
+
     public static JsonObject subscription(String token) {
         try (InputStreamReader reader = new InputStreamReader(new URL(System.getProperty("iris.server")
                 + "api/notifications/subscription?Token=" + URLEncoder.encode(token, StandardCharsets.UTF_8)).openStream(), StandardCharsets.UTF_8)) {

@@ -2,7 +2,6 @@ package cz.solvilia.iris.departures;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -74,7 +72,7 @@ public class DeparturesFragmentTest {
         assertEquals(R.drawable.ic_star_off_white, starIcon());
 
         AppDriver.press(activity, R.id.action_favorite);
-        assertEquals(activity.getString(R.string.depFavoriteAdded), snackbarText());
+        assertEquals(activity.getString(R.string.depFavoriteAdded), AppDriver.snackbar(activity));
         assertEquals(R.drawable.ic_star_on_white, starIcon());
         assertTrue(favourites().contains("1006"));
         AppDriver.open(activity, R.id.nav_map);
@@ -87,7 +85,7 @@ public class DeparturesFragmentTest {
         openStop(screen, "Hlavní nádraží");
         AppDriver.waitFor("the first snackbar to go", () -> activity.findViewById(com.google.android.material.R.id.snackbar_text) == null);
         AppDriver.press(activity, R.id.action_favorite);
-        assertEquals(activity.getString(R.string.depFavoriteRemoved), snackbarText());
+        assertEquals(activity.getString(R.string.depFavoriteRemoved), AppDriver.snackbar(activity));
         assertEquals(R.drawable.ic_star_off_white, starIcon());
         assertFalse(favourites().contains("1006"));
         activity.onBackPressed();
@@ -103,7 +101,7 @@ public class DeparturesFragmentTest {
         AppDriver.waitFor("a row of a live vehicle", () -> {
             for (View r : rows(list)) {
                 for (VehicleInfo v : activity.dataHelper.getAllVehicles().values()) {
-                    if (v.LineName.equals(text(r, R.id.depLineLinka)) && v.FinalStopName.equals(text(r, R.id.depLineHeading))) {
+                    if (v.LineName.equals(AppDriver.text(r, R.id.depLineLinka)) && v.FinalStopName.equals(AppDriver.text(r, R.id.depLineHeading))) {
                         live[0] = v;
                         row[0] = r;
                         return true;
@@ -123,23 +121,23 @@ public class DeparturesFragmentTest {
         activity.dataHelper.stopVehicleUpdates();
         activity.dataHelper.getAllVehicles().clear();
         rows(list).get(0).performClick();
-        assertEquals(activity.getString(R.string.depCannotShowOnMap), snackbarText());
+        assertEquals(activity.getString(R.string.depCannotShowOnMap), AppDriver.snackbar(activity));
         assertTrue(screen.isShown());
     }
 
     @Test
     public void timeMarksBlinkKeepMinutesTogetherAndFollowTheMessage() {
         ViewGroup list = openDeparturesOf("Hlavní nádraží").findViewById(R.id.depResultList);
-        assertEquals("Jezdí se odklonem", text(list.getChildAt(0), R.id.depListMessageText));
+        assertEquals("Jezdí se odklonem", AppDriver.text(list.getChildAt(0), R.id.depListMessageText));
         assertEquals("» 1", boxTitle(list, 1));
         assertEquals("» 2", boxTitle(list, 2));
         // Line 67 leaves post 1 every 15 minutes, which shows in minutes; ten departures of line 4 from post 2 reach beyond an hour.
         Set<String> marks = new HashSet<>();
         for (View row : rows(list)) {
-            String time = text(row, R.id.depLineTime);
+            String time = AppDriver.text(row, R.id.depLineTime);
             marks.add(time.equals("**") ? "now" : time.matches("\\d+\\s?\u00A0min") ? "minutes" : time.matches("\\d{1,2}:\\d\\d") ? "time" : time);
             assertEquals(time.equals("**"), row.findViewById(R.id.depLineTime).getAnimation() != null);
-            assertEquals(text(row, R.id.depLineLinka).equals("67") ? View.GONE : View.VISIBLE, row.findViewById(R.id.depLineLF).getVisibility());
+            assertEquals(AppDriver.text(row, R.id.depLineLinka).equals("67") ? View.GONE : View.VISIBLE, row.findViewById(R.id.depLineLF).getVisibility());
         }
         marks.remove("now");
         assertEquals(Set.of("minutes", "time"), marks);
@@ -153,7 +151,7 @@ public class DeparturesFragmentTest {
         activity.showDeparturesForStop(12001, R.id.nav_map);
         AppDriver.waitFor("departures", () -> AppDriver.action(activity, R.id.action_refresh).isVisible());
         View screen = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_departures)).getView();
-        assertEquals(activity.getString(R.string.departureNotFound), text(screen, R.id.depResultMessage));
+        assertEquals(activity.getString(R.string.departureNotFound), AppDriver.text(screen, R.id.depResultMessage));
         assertTrue(screen.findViewById(R.id.depResultMessage).isShown());
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.depResultList)).getChildCount());
 
@@ -162,7 +160,7 @@ public class DeparturesFragmentTest {
         AppSettings.URL_DEPARTURES = AppSettings.URL_SERVER + "api/missing";
         try {
             openStop(screen, "Divadelní");
-            assertEquals(activity.getString(R.string.errorConnection), snackbarText());
+            assertEquals(activity.getString(R.string.errorConnection), AppDriver.snackbar(activity));
             assertFalse(screen.findViewById(R.id.depResultMessage).isShown());
             assertTrue(AppDriver.action(activity, R.id.action_favorite).isVisible());
         } finally {
@@ -203,7 +201,7 @@ public class DeparturesFragmentTest {
     }
 
     private static String boxTitle(ViewGroup list, int box) {
-        return ((TextView) list.getChildAt(box).findViewById(R.id.listBoxTitle)).getText().toString();
+        return AppDriver.text(list.getChildAt(box), R.id.listBoxTitle);
     }
 
     private static List<View> rows(ViewGroup list) {
@@ -219,10 +217,6 @@ public class DeparturesFragmentTest {
         return rows;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private int starIcon() {
         return shadowOf(AppDriver.action(activity, R.id.action_favorite).getIcon()).getCreatedFromResId();
     }
@@ -231,12 +225,6 @@ public class DeparturesFragmentTest {
         return PreferenceManager.getDefaultSharedPreferences(activity).getStringSet("dep_favorites", null);
     }
 
-    private String snackbarText() {
-        AppDriver.idle(0);
-        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        assertNotNull(text);
-        return text.getText().toString();
-    }
 
     private static void pull(SwipeRefreshLayout swipe) {
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");

@@ -3,7 +3,7 @@ package cz.solvilia.iris.map;
 import static cz.solvilia.iris.map.MapDriver.choose;
 import static cz.solvilia.iris.map.MapDriver.latestDialog;
 import static cz.solvilia.iris.map.MapDriver.rows;
-import static cz.solvilia.iris.map.MapDriver.text;
+import static cz.solvilia.iris.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +100,7 @@ public class LiveMapJobsTest {
         VehicleInfo vehicle = d.vehicle();
         d.tapAlone(vehicle.mapMarker);
         d.bar(R.id.mapBarBtnTrack).performClick();
-        assertEquals(d.activity.getString(R.string.vehicleTrackingOn), d.snackbar());
+        assertEquals(d.activity.getString(R.string.vehicleTrackingOn), AppDriver.snackbar(d.activity));
 
         d.map.clickMap(new LatLng(49.1, 16.5));
         assertEquals(View.VISIBLE, d.bar(R.id.mapBarTracking).getVisibility());
@@ -112,7 +112,7 @@ public class LiveMapJobsTest {
         AppDriver.waitFor("the camera on the vehicle", () -> d.map.getCameraPosition().target.equals(vehicle.mapMarker.getPosition()));
 
         d.bar(R.id.mapBarBtnTrackAlt).performClick();
-        assertEquals(d.activity.getString(R.string.vehicleTrackingOff), d.snackbar());
+        assertEquals(d.activity.getString(R.string.vehicleTrackingOff), AppDriver.snackbar(d.activity));
         d.look(away, 14);
         d.waitForPoll();
         AppDriver.idle(0);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,17 +98,6 @@ public class MapDriver {
         return mapView.findViewById(id);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    String snackbar() {
-        AppDriver.idle(0);
-        List<TextView> texts = AppDriver.all(activity.getWindow().getDecorView(), TextView.class, new ArrayList<>());
-        texts.removeIf(t -> t.getId() != com.google.android.material.R.id.snackbar_text);
-        return texts.isEmpty() ? "" : texts.get(texts.size() - 1).getText().toString();
-    }
-
     View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         AppDriver.idle(0);
@@ -128,7 +116,7 @@ public class MapDriver {
 
     public static List<String> rows(ListView list, int textId) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(text(list.getAdapter().getView(i, null, list), textId));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(AppDriver.text(list.getAdapter().getView(i, null, list), textId));
         return rows;
     }
 

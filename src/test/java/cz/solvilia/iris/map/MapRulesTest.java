@@ -1,7 +1,7 @@
 package cz.solvilia.iris.map;
 
 import static cz.solvilia.iris.map.MapDriver.latestDialog;
-import static cz.solvilia.iris.map.MapDriver.text;
+import static cz.solvilia.iris.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;

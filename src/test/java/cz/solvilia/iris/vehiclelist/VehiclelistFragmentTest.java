@@ -30,10 +30,6 @@ import cz.solvilia.iris.vehicles.VehicleInfo;
 @RunWith(IrisTestRunner.class)
 public class VehiclelistFragmentTest {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listShowsTheUnfilteredVehiclesAndFollowsThePolls() {
         MainActivity activity = VehicleScreens.startOnList();
@@ -48,11 +44,11 @@ public class VehiclelistFragmentTest {
             VehicleInfo v = (VehicleInfo) list.getItemAtPosition(i);
             View row = list.getAdapter().getView(i, null, list);
             // The buses of line 67 run coupled, each with the car numbered 4 above it.
-            assertEquals(v.LineID == 67 ? v.ID + " " + (v.ID + 4) : String.valueOf(v.ID), text(row, R.id.listItemID));
-            assertEquals(v.LineName, text(row, R.id.listItemLine));
-            assertEquals(v.FinalStopName, text(row, R.id.listItemTitle));
-            assertEquals(activity.dataHelper.getStop(v.LastStopID).Name, text(row, R.id.listItemStop));
-            assertTrue(text(row, R.id.listItemType).endsWith(activity.dataHelper.getVehicleEvidence(v.ID).Type));
+            assertEquals(v.LineID == 67 ? v.ID + " " + (v.ID + 4) : String.valueOf(v.ID), AppDriver.text(row, R.id.listItemID));
+            assertEquals(v.LineName, AppDriver.text(row, R.id.listItemLine));
+            assertEquals(v.FinalStopName, AppDriver.text(row, R.id.listItemTitle));
+            assertEquals(activity.dataHelper.getStop(v.LastStopID).Name, AppDriver.text(row, R.id.listItemStop));
+            assertTrue(AppDriver.text(row, R.id.listItemType).endsWith(activity.dataHelper.getVehicleEvidence(v.ID).Type));
             assertEquals(v.LF ? View.VISIBLE : View.GONE, row.findViewById(R.id.listItemLF).getVisibility());
             TextView delay = row.findViewById(R.id.listItemDelay);
             assertEquals(v.Delay > 0 ? v.Delay + " min" : activity.getString(R.string.listOntime), delay.getText().toString());
