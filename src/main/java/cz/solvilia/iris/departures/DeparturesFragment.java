@@ -423,7 +423,7 @@ public class DeparturesFragment extends FragmentBase {
                     // GONE rather than INVISIBLE, so rows without the low-floor mark leave no gap
                     // for it.
                     view.findViewById(R.id.depLineLF).setVisibility(i.IsLowFloor ? View.VISIBLE : View.GONE);
-                    listBox.addView(view);
+                    linearLayout.addView(view);
                 }
 
                 depList.addView(listBox);

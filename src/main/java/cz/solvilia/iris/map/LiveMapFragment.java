@@ -921,6 +921,11 @@ public class LiveMapFragment extends FragmentBase implements OnMapReadyCallback,
         }
 
         validatorsInitialized = true;
+        // Runs a validator request queued by displayValidator.
+        if (isValidatorSearchQueued) {
+            isValidatorSearchQueued = false;
+            displayValidator(searchValidatorId);
+        }
     }
 
     private void removeValidators() {
@@ -1626,8 +1631,8 @@ public class LiveMapFragment extends FragmentBase implements OnMapReadyCallback,
             newFilterConfiguration();
         }
 
-        // A pending validator request is run from addContactCenters, after contact centre markers
-        // are rebuilt.
+        // A pending validator request is run from addValidators, once the validator markers exist
+        // (addContactCenters also tries it).
         if (!validatorsInitialized) {
             searchValidatorId = validatorID;
             isValidatorSearchQueued = true;

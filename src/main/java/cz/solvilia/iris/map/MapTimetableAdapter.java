@@ -226,14 +226,13 @@ public class MapTimetableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void displayStop(int position) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity);
         if (prefs.getBoolean("mapShowStops", true) == true) {
-            MapTimetableItem item = items.get(position);
+            MapTimetableItem item = position == RecyclerView.NO_POSITION ? null : items.get(position);
             if (item instanceof MapTimetableStopItem) {
                 MapTimetableStopItem stopItem = (MapTimetableStopItem)item;
                 mainActivity.displayStopOnMap(stopItem.stopId, R.id.nav_map);
             }
             else {
-                // Only items that are not stops reach this branch, because the list lookup above
-                // already ran.
+                // A row no longer in the list (NO_POSITION) or an item that is not a stop.
                 Log.w(MapTimetableAdapter.class.getName(), "displayStop(): The item on position " + position + " was not found or is not a stop item.");
             }
         }
@@ -248,7 +247,7 @@ public class MapTimetableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * without a message.
      */
     private void displayConnection(int position) {
-        MapTimetableItem item = items.get(position);
+        MapTimetableItem item = position == RecyclerView.NO_POSITION ? null : items.get(position);
         if (item instanceof MapTimetableInboundConnectionItem) {
             MapTimetableInboundConnectionItem connectionItem = (MapTimetableInboundConnectionItem)item;
             mainActivity.displayCourseOnMap(connectionItem.serviceId, R.id.nav_map);

@@ -93,6 +93,7 @@ public class MapTimetableDownloader implements IRouteInfoDownloader {
                     // empty.
                     if(r.Routes.size() == 0) {
                         layoutNotAvailable.setVisibility(View.VISIBLE);
+                        adapter.notifyDataSetChanged();
                         return;
                     }
                     layoutNotAvailable.setVisibility(View.GONE);

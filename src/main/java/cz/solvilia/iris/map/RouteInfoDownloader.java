@@ -75,9 +75,10 @@ public class RouteInfoDownloader extends AsyncTask<Vehicle, Void, String> {
         JSONArray timetable = null;
 
         try {
-            // A null result is caught here together with parse errors.
+            // A null result and a missing Timetable array are caught here together with parse
+            // errors.
             json = new JSONObject(result);
-            timetable = json.optJSONArray("Timetable");
+            timetable = json.getJSONArray("Timetable");
 
         } catch (NullPointerException | JSONException e) {
             infotext.setText(R.string.stoplistCannotLoad);

@@ -55,10 +55,10 @@ public class VehicleHistoryHelper {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                // Request failures show the same text as a missing vehicle.
+                // Request failures show the connection error, not the missing-vehicle text.
                 AlertDialog dialog = new AlertDialog.Builder(mainActivity)
                         .setTitle(R.string.search)
-                        .setMessage(mainActivity.getString(R.string.searchVehicleHistoryNotFound, String.valueOf(vehicleID)))
+                        .setMessage(mainActivity.getString(R.string.errorConnection))
                         .setPositiveButton(R.string.buttonOK, null)
                         .show();
             }

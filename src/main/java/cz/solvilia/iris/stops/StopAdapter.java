@@ -90,8 +90,10 @@ public class StopAdapter extends BaseAdapter implements Filterable {
      */
     public void addAddressItem(String name) {
         mAddressItem.Name = name;
-        if (mOriginalValues != null && !mOriginalValues.contains(mAddressItem)) {
-            mOriginalValues.add(mAddressItem);
+        synchronized (mLock) {
+            if (mOriginalValues != null && !mOriginalValues.contains(mAddressItem)) {
+                mOriginalValues.add(mAddressItem);
+            }
         }
         if (mObjects != null && !mObjects.contains(mAddressItem)) {
             mObjects.add(mAddressItem);
@@ -99,8 +101,10 @@ public class StopAdapter extends BaseAdapter implements Filterable {
     }
 
     public void removeAddressItem() {
-        if (mOriginalValues != null && mOriginalValues.contains(mAddressItem)) {
-            mOriginalValues.remove(mAddressItem);
+        synchronized (mLock) {
+            if (mOriginalValues != null && mOriginalValues.contains(mAddressItem)) {
+                mOriginalValues.remove(mAddressItem);
+            }
         }
         if (mObjects != null && mObjects.contains(mAddressItem)) {
             mObjects.remove(mAddressItem);
@@ -171,7 +175,11 @@ public class StopAdapter extends BaseAdapter implements Filterable {
                 String prefixString = prefix.toString().toLowerCase();
                 prefixString = Helpers.removeAccent(prefixString);
 
-                ArrayList<Stop> values = mOriginalValues;
+                // A copy, taken under the lock, as addAddressItem may edit the snapshot meanwhile.
+                ArrayList<Stop> values;
+                synchronized (mLock) {
+                    values = new ArrayList<>(mOriginalValues);
+                }
                 int count = values.size();
 
                 ArrayList<Stop> newValues1 = new ArrayList<Stop>(count);

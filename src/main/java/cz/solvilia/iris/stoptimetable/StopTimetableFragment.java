@@ -283,6 +283,8 @@ public class StopTimetableFragment extends FragmentBase {
                 // UI thread.
                 if (!mainActivity.isFinishing() && isAdded()) {
                     mainActivity.runOnUiThread(() -> {
+                        // A late reply for a post that is no longer the active one is dropped.
+                        if (stopId != activeStopId || postId != activePostId) return;
                         lineAdapter.addAll(result.Lines);
                         lineAdapter.notifyDataSetChanged();
 
@@ -351,6 +353,8 @@ public class StopTimetableFragment extends FragmentBase {
                 // Same guard as in showLinesForPost: drop the result if the fragment is gone.
                 if (!mainActivity.isFinishing() && isAdded()) {
                     mainActivity.runOnUiThread(() -> {
+                        // A late reply for a line that is no longer the active one is dropped.
+                        if (stopId != activeStopId || postId != activePostId || lineId != activeLineId) return;
                         depsLoading.setVisibility(View.GONE);
 
                         // An empty Posts list counts as no departures. Otherwise only the first

@@ -49,7 +49,7 @@ public class TweetLineAdapter extends ArrayAdapter<Integer> {
         LineAlias aliasItem = VehicleHelper.getLineAlias(context, lineNumber);
 
         lineNumberView.setText(String.valueOf(lineNumber));
-        lineNumberView.setBackgroundColor(aliasItem.TextColorCode);
+        lineNumberView.setBackgroundColor(aliasItem.ColorCode);
         lineNumberView.setTextColor(aliasItem.TextColorCode);
 
         return lineNumberView;

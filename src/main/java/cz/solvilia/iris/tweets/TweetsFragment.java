@@ -137,6 +137,11 @@ public class TweetsFragment extends FragmentBase {
 
                                     getActivity().runOnUiThread(() -> {
                                         UIHelper.dismissOperationInProgress(mainActivity);
+                                        // A completed call can still report failure.
+                                        if (!tweetResult.Success) {
+                                            UIHelper.showDialog(mainActivity, "Chyba", "Poznámku nebylo možné zneplatnit.\n\n" + tweetResult.Message);
+                                            return;
+                                        }
                                         newTweetData();
                                     });
                                 }

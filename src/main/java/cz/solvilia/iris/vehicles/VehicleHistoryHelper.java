@@ -66,9 +66,8 @@ public class VehicleHistoryHelper {
 
                 activity.runOnUiThread(() -> {
 
-                    // A failed request shows the same text as a vehicle with no history, so the
-                    // user cannot tell the two apart.
-                    String message = activity.getString(R.string.searchVehicleHistoryNotFound, String.valueOf(vehicleID));
+                    // A failed request shows the connection error with the request's message.
+                    String message = activity.getString(R.string.errorConnection) + "\n\n" + errorMessage;
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(activity)
                             .setTitle(R.string.search)

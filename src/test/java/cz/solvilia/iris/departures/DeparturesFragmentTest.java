@@ -207,11 +207,10 @@ public class DeparturesFragmentTest {
     private static List<View> rows(ViewGroup list) {
         List<View> rows = new ArrayList<>();
         for (int b = 0; b < list.getChildCount(); b++) {
-            ViewGroup box = (ViewGroup) list.getChildAt(b);
-            for (int r = 0; r < box.getChildCount(); r++) {
-                if (box.getChildAt(r).findViewById(R.id.depLineTime) != null) {
-                    rows.add(box.getChildAt(r));
-                }
+            // A post's rows stand in its box's item container.
+            ViewGroup box = list.getChildAt(b).findViewById(R.id.listBoxItems);
+            for (int r = 0; box != null && r < box.getChildCount(); r++) {
+                rows.add(box.getChildAt(r));
             }
         }
         return rows;

@@ -62,6 +62,33 @@ public class StopTimetableFragmentTest {
         assertEquals(activity.getString(R.string.appbar_map), activity.getTitle().toString());
     }
 
+    @Test
+    public void aReplyForAPostOrLineLeftBeforeItCameIsDropped() {
+        MainActivity activity = AppDriver.start();
+        AppDriver.waitFor("stops and posts", () -> !activity.dataHelper.isStopsEmpty() && !activity.dataHelper.isPostsEmpty());
+        AppDriver.open(activity, R.id.nav_stoptimetable);
+        View screen = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_stoptimetable)).getView();
+        pick(screen.findViewById(R.id.depStopList), "Hlavní nádraží");
+
+        // The replies are handed to the main looper, which runs only after the second pick.
+        AdapterView<?> posts = screen.findViewById(R.id.ttPostList);
+        click(posts, "2");
+        activity.onBackPressed();
+        pick(posts, "1");
+        AdapterView<?> lines = screen.findViewById(R.id.ttLineList);
+        AppDriver.waitFor("lines", () -> lines.getAdapter().getCount() > 0);
+        AppDriver.idle(1000);
+        assertEquals(List.of("4", "67"), shown(lines));
+
+        click(lines, "4");
+        activity.onBackPressed();
+        pick(lines, "67");
+        AdapterView<?> departures = screen.findViewById(R.id.ttDepartures);
+        AppDriver.waitFor("departures", () -> departures.getAdapter().getCount() > 0);
+        AppDriver.idle(1000);
+        assertEquals(24 * 4, departures.getAdapter().getCount());
+    }
+
     private static List<String> shown(AdapterView<?> list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -72,9 +99,13 @@ public class StopTimetableFragmentTest {
     }
 
     private static void pick(AdapterView<?> list, String text) {
+        click(list, text);
+        AppDriver.idle(0);
+    }
+
+    private static void click(AdapterView<?> list, String text) {
         int position = shown(list).indexOf(text);
         assertTrue(text + " is not listed", position >= 0);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        AppDriver.idle(0);
     }
 }
