@@ -354,7 +354,7 @@ public class DataHelper {
                     panelIDs.add(panel.PanelID);
 
                     // Existing panels are updated in place rather than replaced, so objects
-                    // already handed out stay current. New panels are also indexed by RCA.
+                    // already handed out stay current. Panels are also indexed by their RCA.
                     if (!elppanels.containsKey(panel.PanelID)) {
                         elppanels.put(panel.PanelID, panel);
                         panelsByRCA.put(panel.PanelRCA, panel);
@@ -370,7 +370,9 @@ public class DataHelper {
                         existingPanel.IsActive = panel.IsActive;
                         existingPanel.IsInPhonic = panel.IsInPhonic;
                         existingPanel.PanelNote = panel.PanelNote;
+                        panelsByRCA.remove(existingPanel.PanelRCA, existingPanel);
                         existingPanel.PanelRCA = panel.PanelRCA;
+                        panelsByRCA.put(panel.PanelRCA, existingPanel);
                     }
                 }
 

@@ -92,8 +92,8 @@ public class FileUpdater {
                     boolean shouldReload = false;
 
                     // Posts carry no version of their own and are refreshed only together with
-                    // stops. StopsVersion is saved only when the file write succeeds, so a failed
-                    // write is retried on the next run.
+                    // stops. StopsVersion is kept only when the file write and the posts update
+                    // both succeed, so a failed one is retried on the next run.
                     if (versions.StopsVersion > stopsVersion || dataHelper.isStopsEmpty() || dataHelper.isPostsEmpty()) {
 
                         if (updateFile("stops.json")) {
@@ -105,6 +105,8 @@ public class FileUpdater {
                         if (updatePosts()) {
                             Log.d("DataUpdater", "Posts updated successfully.");
                             shouldReload = true;
+                        } else {
+                            settings.edit().putInt("StopsVersion", stopsVersion).apply();
                         }
                     }
 
@@ -179,11 +181,9 @@ public class FileUpdater {
             // Deleting happens after the download, so a failed fetch keeps the old file. A failed
             // write leaves no file, and false keeps the version unchanged so the next run retries.
             context.deleteFile(fileName);
-            try {
-                FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
                 // Uses the platform default charset, which is UTF-8 on Android.
                 fos.write(jsonData.getBytes());
-                fos.close();
                 result = true;
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -281,18 +281,22 @@ public class Helpers {
         String line;
 
         HttpURLConnection cn = (HttpURLConnection) new URL(url).openConnection();
-        cn.setRequestProperty("User-Agent", getUserAgentString());
+        try {
+            cn.setRequestProperty("User-Agent", getUserAgentString());
 
-        if (cn.getResponseCode() != HttpURLConnection.HTTP_OK)
-            throw new IOException("HTTP Error for (" + url + "): " + cn.getResponseCode());
+            if (cn.getResponseCode() != HttpURLConnection.HTTP_OK)
+                throw new IOException("HTTP Error for (" + url + "): " + cn.getResponseCode());
 
-        // Decodes with the platform default charset, which is UTF-8 on Android.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(cn.getInputStream()));
+            // Decodes with the platform default charset, which is UTF-8 on Android.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(cn.getInputStream()));
 
-        while((line = reader.readLine()) != null)
-            result.append(line);
+            while((line = reader.readLine()) != null)
+                result.append(line);
 
-        reader.close();
+            reader.close();
+        } finally {
+            cn.disconnect();
+        }
 
         return result.toString();
     }

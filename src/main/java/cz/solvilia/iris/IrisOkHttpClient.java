@@ -38,8 +38,8 @@ public class IrisOkHttpClient {
     }
 
     /**
-     * Sends postData as JSON with a POST. The response body is never read; only the HTTP status
-     * decides between onSuccess and onFailure.
+     * Sends postData as JSON with a POST. The response body is never read but closed; only the
+     * HTTP status decides between onSuccess and onFailure.
      */
     public static <TRequest> void postJson(final Context context, final String url, final TRequest postData, final Class<TRequest> requestType, final EmptyApiCallback callback) {
         String dataStr = moshi.adapter(requestType).toJson(postData);
@@ -93,7 +93,8 @@ public class IrisOkHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // Any status outside 200–299 goes to onFailure, and the body is not read.
+                // Any status outside 200–299 goes to onFailure, and the body is closed unread.
+                response.close();
                 if (!response.isSuccessful()) {
                     Log.e(IrisOkHttpClient.class.getName(), "The server returned a non-success HTTP code (" + response.code() + "): '" + request.url() + "'");
                     callback.onFailure("The server returned HTTP " + response.code() + ".");
@@ -122,6 +123,7 @@ public class IrisOkHttpClient {
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful()) {
                     Log.e(IrisOkHttpClient.class.getName(), "The server returned a non-success HTTP code (" + response.code() + "): '" + request.url() + "'");
+                    response.close();
                     callback.onFailure("The server returned HTTP " + response.code() + ".");
                     return;
                 }

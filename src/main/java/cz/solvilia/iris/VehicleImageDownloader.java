@@ -29,8 +29,7 @@ class VehicleImageDownloader extends AsyncTask<String, Void, Bitmap> {
         String urldisplay = urls[0];
         // Stays null when opening or decoding fails, and onPostExecute then receives null.
         Bitmap bitmap = null;
-        try {
-            InputStream in = new URL(urldisplay).openStream();
+        try (InputStream in = new URL(urldisplay).openStream()) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();

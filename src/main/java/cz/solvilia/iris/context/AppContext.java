@@ -81,14 +81,16 @@ public class AppContext {
      */
     public static void ReloadLineAliases(Context context)
     {
-        mLineAliases = new ConcurrentHashMap<>();
-        mLineAliasesByName = new ConcurrentHashMap<>();
+        ConcurrentHashMap<Integer, LineAlias> lineAliases = new ConcurrentHashMap<>();
+        ConcurrentHashMap<String, LineAlias> lineAliasesByName = new ConcurrentHashMap<>();
 
         for (LineAlias alias : GetDatabase(context).lineAliasDao().getLineAliases())
         {
-            mLineAliases.put(alias.LineId, alias);
-            mLineAliasesByName.put(alias.LineName, alias);
+            lineAliases.put(alias.LineId, alias);
+            lineAliasesByName.put(alias.LineName, alias);
         }
+        mLineAliases = lineAliases;
+        mLineAliasesByName = lineAliasesByName;
     }
 
     public static void ReloadContactCenters(Context context)

@@ -17,8 +17,8 @@ import java.text.SimpleDateFormat;
 
 public class UIHelper {
     /**
-     * One dialog shared by all callers. It is built with the first Activity passed in and reused
-     * afterwards, even for other activities.
+     * One dialog shared by all callers. It is built for the Activity passed in and reused while
+     * the same Activity calls, until it is dismissed.
      */
     private static AlertDialog commandDialog;
 
@@ -37,6 +37,7 @@ public class UIHelper {
      */
     public static void showOperationInProgress(Activity act, String title) {
         ensureCommandDialog(act);
+        commandDialog.setTitle(title);
         commandDialog.show();
     }
 
@@ -44,14 +45,16 @@ public class UIHelper {
         // Builds the dialog if needed, so dismissing before any show does not hit a null field.
         ensureCommandDialog(act);
         commandDialog.dismiss();
+        commandDialog = null;
     }
 
     private static void ensureCommandDialog(Activity act) {
-        if (commandDialog == null) {
+        if (commandDialog == null || commandDialog.getOwnerActivity() != act) {
             commandDialog = new AlertDialog.Builder(act)
                     .setView(act.getLayoutInflater().inflate(R.layout.elp_operation_dialog, new LinearLayout(act)))
                     .setCancelable(false)
                     .create();
+            commandDialog.setOwnerActivity(act);
         }
     }
 

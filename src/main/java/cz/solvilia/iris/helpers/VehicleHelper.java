@@ -311,7 +311,7 @@ public class VehicleHelper {
 
         line = line.trim();
 
-        if (TextUtils.isDigitsOnly(line)) {
+        if (!line.isEmpty() && TextUtils.isDigitsOnly(line)) {
             return Integer.parseInt(line) < 100;
         }
 

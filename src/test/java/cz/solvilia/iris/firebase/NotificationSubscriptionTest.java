@@ -18,14 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Set;
 import java.util.UUID;
 
 import cz.solvilia.iris.AppDriver;
+import cz.solvilia.iris.EmptyApiCallback;
+import cz.solvilia.iris.IrisOkHttpClient;
 import cz.solvilia.iris.IrisTestRunner;
 import cz.solvilia.iris.MainActivity;
 import cz.solvilia.iris.R;
+import cz.solvilia.iris.firebase.client.NotificationsClient;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 @RunWith(IrisTestRunner.class)
 public class NotificationSubscriptionTest {
@@ -97,5 +103,17 @@ public class NotificationSubscriptionTest {
         NotificationHelper.unsubscribe(context);
         AppDriver.waitFor("the unsubscription", () -> subscription(token).size() == 0);
         assertFalse(NotificationHelper.getAllTweetSubscribed(context) || NotificationHelper.getUserDiversionSubscribed(context));
+    }
+
+    @Test
+    public void anAnsweredPostFreesItsConnection() {
+        boolean[] answered = new boolean[1];
+        NotificationsClient.unsubscribe(RuntimeEnvironment.getApplication(), UUID.randomUUID().toString(), new EmptyApiCallback() {
+            public void onSuccess() { answered[0] = true; }
+            public void onFailure(String error) { answered[0] = true; }
+        });
+        AppDriver.waitFor("the answer", () -> answered[0]);
+        ConnectionPool pool = ((OkHttpClient) ReflectionHelpers.getStaticField(IrisOkHttpClient.class, "httpClient")).connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
     }
 }
