@@ -66,10 +66,16 @@ public class MapDriver {
         return markers(type);
     }
 
-    /** The live vehicle farthest from its final stop, which stays on the map the longest. */
+    /**
+     * The live vehicle farthest from its final stop, which stays on the map the longest, of those that stand apart from
+     * the posts and other vehicles (a tap near several markers opens the picker).
+     */
     VehicleInfo vehicle() {
         AppDriver.waitFor("the stops and vehicles", () -> !activity.dataHelper.isPostsEmpty() && !markers(VehicleInfo.class).isEmpty());
-        return markers(VehicleInfo.class).stream().map(m -> (VehicleInfo) m.getData()).max(Comparator.comparingInt(v -> Helpers.calculateDistance(
+        List<LatLng> places = markers(VehicleInfo.class).stream().map(Marker::getPosition).collect(Collectors.toList());
+        activity.dataHelper.getPublicStopList().forEach(s -> activity.dataHelper.getPostsForStop(s.StopID, true).forEach(p -> places.add(new LatLng(p.Latitude, p.Longitude))));
+        return markers(VehicleInfo.class).stream().filter(m -> places.stream().filter(p -> Helpers.calculateDistance(m.getPosition(), p) < 10).count() == 1)
+                .map(m -> (VehicleInfo) m.getData()).max(Comparator.comparingInt(v -> Helpers.calculateDistance(
                 v.Lat, v.Lng, activity.dataHelper.getStop(v.FinalStopID).Latitude, activity.dataHelper.getStop(v.FinalStopID).Longitude))).get();
     }
 

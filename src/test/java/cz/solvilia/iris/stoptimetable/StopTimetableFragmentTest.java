@@ -24,9 +24,7 @@ public class StopTimetableFragmentTest {
     @Test
     public void drillsDownFromStopToTodaysDeparturesOfALineAndBackUpOneLevelAtATime() {
         MainActivity activity = AppDriver.start();
-        AppDriver.waitFor("stops and posts", () -> !activity.dataHelper.isStopsEmpty() && !activity.dataHelper.isPostsEmpty());
-        AppDriver.open(activity, R.id.nav_stoptimetable);
-        View screen = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_stoptimetable)).getView();
+        View screen = open(activity);
         assertEquals(activity.getString(R.string.appbar_stoptimetable), activity.getTitle().toString());
 
         pick(screen.findViewById(R.id.depStopList), "Hlavní nádraží");
@@ -65,9 +63,7 @@ public class StopTimetableFragmentTest {
     @Test
     public void aReplyForAPostOrLineLeftBeforeItCameIsDropped() {
         MainActivity activity = AppDriver.start();
-        AppDriver.waitFor("stops and posts", () -> !activity.dataHelper.isStopsEmpty() && !activity.dataHelper.isPostsEmpty());
-        AppDriver.open(activity, R.id.nav_stoptimetable);
-        View screen = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_stoptimetable)).getView();
+        View screen = open(activity);
         pick(screen.findViewById(R.id.depStopList), "Hlavní nádraží");
 
         // The replies are handed to the main looper, which runs only after the second pick.
@@ -87,6 +83,12 @@ public class StopTimetableFragmentTest {
         AppDriver.waitFor("departures", () -> departures.getAdapter().getCount() > 0);
         AppDriver.idle(1000);
         assertEquals(24 * 4, departures.getAdapter().getCount());
+    }
+
+    private static View open(MainActivity activity) {
+        AppDriver.waitFor("stops and posts", () -> !activity.dataHelper.isStopsEmpty() && !activity.dataHelper.isPostsEmpty());
+        AppDriver.open(activity, R.id.nav_stoptimetable);
+        return activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_stoptimetable)).getView();
     }
 
     private static List<String> shown(AdapterView<?> list) {

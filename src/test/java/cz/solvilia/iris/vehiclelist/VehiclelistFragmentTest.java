@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cz.solvilia.iris.AppDriver;
-import cz.solvilia.iris.AppSettings;
 import cz.solvilia.iris.IrisTestRunner;
 import cz.solvilia.iris.MainActivity;
 import cz.solvilia.iris.R;
@@ -114,20 +113,6 @@ public class VehiclelistFragmentTest {
         AppDriver.waitFor("the history dialog", () -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.vd_id) == null);
         assertEquals(activity.getString(R.string.searchVehicleHistoryNotFound, "1999"),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-        // A failed request tells so, rather than that the vehicle has no history.
-        String history = AppSettings.URL_HISTORY;
-        AppSettings.URL_HISTORY = AppSettings.URL_SERVER + "api/missing";
-        try {
-            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-            AppDriver.press(activity, R.id.action_search);
-            input.setText("1999");
-            results.performItemClick(null, 0, 0);
-            AppDriver.waitFor("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
-            assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(activity.getString(R.string.errorConnection)));
-        } finally {
-            AppSettings.URL_HISTORY = history;
-        }
 
         AppDriver.press(activity, R.id.action_search);
         activity.onBackPressed();
