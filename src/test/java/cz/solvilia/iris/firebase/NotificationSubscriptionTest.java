@@ -114,6 +114,7 @@ public class NotificationSubscriptionTest {
         });
         AppDriver.waitFor("the answer", () -> answered[0]);
         ConnectionPool pool = ((OkHttpClient) ReflectionHelpers.getStaticField(IrisOkHttpClient.class, "httpClient")).connectionPool();
-        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
+        // Calls still running from the app may hold connections for a moment; a leaked one is never freed.
+        AppDriver.waitFor("free connections", () -> pool.connectionCount() == pool.idleConnectionCount());
     }
 }
