@@ -38,11 +38,7 @@ public class DeparturesFragmentTest {
 
     @Test
     public void departuresOfAStopShowOneBoxAPostAndRefresh() {
-        activity = AppDriver.start();
-        AppDriver.waitFor("stops", () -> !activity.dataHelper.isStopsEmpty());
-        activity.showDeparturesForStop(1006, R.id.nav_map);
-        AppDriver.waitFor("departures", () -> AppDriver.action(activity, R.id.action_refresh).isVisible());
-        View screen = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_departures)).getView();
+        View screen = showDeparturesFromTheMap(1006);
         ViewGroup list = screen.findViewById(R.id.depResultList);
         assertEquals("Hlavní nádraží", activity.getTitle().toString());
         assertEquals("» 1", boxTitle(list, 1));
@@ -145,12 +141,8 @@ public class DeparturesFragmentTest {
 
     @Test
     public void postsWithoutDeparturesSayNotFoundAndAFailedLoadSaysSo() {
-        activity = AppDriver.start();
-        AppDriver.waitFor("stops", () -> !activity.dataHelper.isStopsEmpty());
         // The depot Garáže Letiště is not a public stop: nothing departs from its post.
-        activity.showDeparturesForStop(12001, R.id.nav_map);
-        AppDriver.waitFor("departures", () -> AppDriver.action(activity, R.id.action_refresh).isVisible());
-        View screen = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_departures)).getView();
+        View screen = showDeparturesFromTheMap(12001);
         assertEquals(activity.getString(R.string.departureNotFound), AppDriver.text(screen, R.id.depResultMessage));
         assertTrue(screen.findViewById(R.id.depResultMessage).isShown());
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.depResultList)).getChildCount());
@@ -166,6 +158,15 @@ public class DeparturesFragmentTest {
         } finally {
             AppSettings.URL_DEPARTURES = departures;
         }
+    }
+
+    /** The departures of a stop as the map's info window opens them. */
+    private View showDeparturesFromTheMap(int stopId) {
+        activity = AppDriver.start();
+        AppDriver.waitFor("stops", () -> !activity.dataHelper.isStopsEmpty());
+        activity.showDeparturesForStop(stopId, R.id.nav_map);
+        AppDriver.waitFor("departures", () -> AppDriver.action(activity, R.id.action_refresh).isVisible());
+        return activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_departures)).getView();
     }
 
     private View openDeparturesOf(String stopName) {

@@ -66,23 +66,22 @@ public class StopTimetableFragmentTest {
         View screen = open(activity);
         pick(screen.findViewById(R.id.depStopList), "Hlavní nádraží");
 
-        // The replies are handed to the main looper, which runs only after the second pick.
-        AdapterView<?> posts = screen.findViewById(R.id.ttPostList);
-        click(posts, "2");
-        activity.onBackPressed();
-        pick(posts, "1");
         AdapterView<?> lines = screen.findViewById(R.id.ttLineList);
-        AppDriver.waitFor("lines", () -> lines.getAdapter().getCount() > 0);
-        AppDriver.idle(1000);
+        pickAnotherBeforeTheReply(activity, screen.findViewById(R.id.ttPostList), "2", "1", lines);
         assertEquals(List.of("4", "67"), shown(lines));
 
-        click(lines, "4");
-        activity.onBackPressed();
-        pick(lines, "67");
         AdapterView<?> departures = screen.findViewById(R.id.ttDepartures);
-        AppDriver.waitFor("departures", () -> departures.getAdapter().getCount() > 0);
-        AppDriver.idle(1000);
+        pickAnotherBeforeTheReply(activity, lines, "4", "67", departures);
         assertEquals(24 * 4, departures.getAdapter().getCount());
+    }
+
+    /** Picks one item, goes back and picks another; the replies are handed to the main looper, which runs only after that. */
+    private static void pickAnotherBeforeTheReply(MainActivity activity, AdapterView<?> list, String left, String picked, AdapterView<?> next) {
+        click(list, left);
+        activity.onBackPressed();
+        pick(list, picked);
+        AppDriver.waitFor("the replies", () -> next.getAdapter().getCount() > 0);
+        AppDriver.idle(1000);
     }
 
     private static View open(MainActivity activity) {
