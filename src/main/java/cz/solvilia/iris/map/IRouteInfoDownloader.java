@@ -3,9 +3,9 @@ package cz.solvilia.iris.map;
 import cz.solvilia.iris.vehicles.VehicleInfo;
 
 /**
- * Loads route data for one vehicle and redraws stops, with or without animation.
+ * Loads route data for one vehicle and redraws stops, scrolling to its current stop or not.
  */
 public interface IRouteInfoDownloader {
-    void downloadRoute(VehicleInfo bus);
-    void redrawStops(boolean animate);
+    void downloadRoute(VehicleInfo vehicle);
+    void redrawStops(boolean scrollToCurrentStop);
 }
