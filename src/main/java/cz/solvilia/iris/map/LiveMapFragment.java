@@ -1332,9 +1332,9 @@ public class LiveMapFragment extends FragmentBase implements OnMapReadyCallback,
             bitmapTemplates.put(bearing, colorsMap);
         }
 
-        Bitmap bb = colorsMap.get(color);
+        Bitmap bitmap = colorsMap.get(color);
 
-        if (bb == null) {
+        if (bitmap == null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inMutable = true;
 
@@ -1343,47 +1343,45 @@ public class LiveMapFragment extends FragmentBase implements OnMapReadyCallback,
                     packageName
             );
 
-            bb = BitmapFactory.decodeResource(getResources(), resourceID, options);
-            colorsMap.put(color, bb);
+            bitmap = BitmapFactory.decodeResource(getResources(), resourceID, options);
+            colorsMap.put(color, bitmap);
         }
 
-        Bitmap bb2 = Bitmap.createBitmap(bb.getWidth(), bb.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bb2);
+        Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(newBitmap);
 
         // MULTIPLY keeps black parts of the template black and turns white parts into the line
         // colour.
-        PorterDuff.Mode pdm = PorterDuff.Mode.MULTIPLY;
-
         Paint paint = new Paint();
-        paint.setColorFilter(new PorterDuffColorFilter(color, pdm));
-        canvas.drawBitmap(bb, 0, 0, paint);
+        paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
+        canvas.drawBitmap(bitmap, 0, 0, paint);
 
         // draw text
-        Paint paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        paint2.setSubpixelText(true);
-        paint2.setStyle(Paint.Style.FILL);
-        paint2.setTypeface(Typeface.DEFAULT_BOLD);
-        paint2.setColor(textcolor);
+        Paint textPaint = new Paint();
+        textPaint.setAntiAlias(true);
+        textPaint.setSubpixelText(true);
+        textPaint.setStyle(Paint.Style.FILL);
+        textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        textPaint.setColor(textcolor);
 
-        float walpha = this.getResources().getDisplayMetrics().density;
+        float scale = this.getResources().getDisplayMetrics().density;
 
         // Longer line names get smaller text so they fit the same icon: 1 char 11 dp, 2 chars 9, 3
         // chars 7.5, anything else 6.
         if (number.length() == 1) {
-            paint2.setTextSize(11 * walpha);
+            textPaint.setTextSize(11 * scale);
         } else if (number.length() == 2) {
-            paint2.setTextSize(9 * walpha);
+            textPaint.setTextSize(9 * scale);
         } else if (number.length() == 3) {
-            paint2.setTextSize(7.5f * walpha);
+            textPaint.setTextSize(7.5f * scale);
         } else {
-            paint2.setTextSize(6 * walpha);
+            textPaint.setTextSize(6 * scale);
         }
 
         // Baseline is 10 dp plus voffset from the top; at density 2 with hoffset 9 and voffset 6
         // the text starts at x 18 px, y 32 px.
-        canvas.drawText(number, hoffset * walpha, 10 * walpha + voffset * walpha, paint2);
-        return BitmapDescriptorFactory.fromBitmap(bb2);
+        canvas.drawText(number, hoffset * scale, 10 * scale + voffset * scale, textPaint);
+        return BitmapDescriptorFactory.fromBitmap(newBitmap);
     }
 
     /**
