@@ -84,6 +84,7 @@ import cz.solvilia.iris.stops.StopMode;
 import cz.solvilia.iris.validators.database.Validator;
 import cz.solvilia.iris.vehicles.VehicleHistoryHelper;
 import cz.solvilia.iris.vehicles.VehicleInfo;
+import cz.solvilia.iris.vehicles.VehicleType;
 import cz.solvilia.iris.vehicles.VehiclesClient;
 
 import java.util.ArrayList;
@@ -1857,7 +1858,7 @@ public class LiveMapFragment extends FragmentBase implements OnMapReadyCallback,
             if (AppSettings.dispatcherMode) {
                 boolean enableAPI = settings.getBoolean("api_write", false);
                 mapBar.findViewById(R.id.mapBarBtnCall).setVisibility(enableAPI && dataHelper.getPhonebook().containsKey(String.valueOf(selectedVehicleID)) ? View.VISIBLE : View.GONE);
-                mapBar.findViewById(R.id.mapBarBtnMessage).setVisibility(enableAPI && info.VType == 4 ? View.VISIBLE : View.GONE);
+                mapBar.findViewById(R.id.mapBarBtnMessage).setVisibility(enableAPI && info.VType == VehicleType.IDSBus ? View.VISIBLE : View.GONE);
                 // The ID is passed as an int value when the listener is built, so the listeners
                 // are rebuilt for each selected vehicle. The ones set in onActivityCreated got 0.
                 mapBar.findViewById(R.id.mapBarBtnMessage).setOnClickListener(MessageHelper.getMessageButtonListener(mainActivity, selectedVehicleID));
