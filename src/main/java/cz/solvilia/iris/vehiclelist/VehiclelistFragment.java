@@ -103,7 +103,7 @@ public class VehiclelistFragment extends FragmentBase implements AdapterView.OnI
 
     AlertDialog orderByDialog = new AlertDialog.Builder(mainActivity)
             .setTitle(R.string.sortTitle)
-            .setSingleChoiceItems(items, settings.getInt("sortListBy", 0), (dialog, which) -> {
+            .setSingleChoiceItems(items, settings.getInt("sortListBy", VehicleListComparator.ORDER_BY_ID), (dialog, which) -> {
               settings.edit().putInt("sortListBy", which).apply();
               newSortingConfiguration();
               dialog.dismiss();
@@ -125,7 +125,7 @@ public class VehiclelistFragment extends FragmentBase implements AdapterView.OnI
     vehiclelistAdapter = new VehiclelistAdapter(mainActivity);
     vehiclelist.setAdapter(vehiclelistAdapter);
 
-    comparator = new VehicleListComparator(settings.getInt("sortListBy", 0));
+    comparator = new VehicleListComparator(settings.getInt("sortListBy", VehicleListComparator.ORDER_BY_ID));
     smartSearch = new SmartSearch(mainActivity, dataHelper, pageSearch, this);
     // OnClick
     vehiclelist.setOnItemClickListener( (adapter, view, position, id) -> {
@@ -186,7 +186,7 @@ public class VehiclelistFragment extends FragmentBase implements AdapterView.OnI
   private void newSortingConfiguration() {
     // Before onActivityCreated the adapter is still null, so a change of sorting is only stored.
     if (!initialized) return;
-    comparator = new VehicleListComparator(settings.getInt("sortListBy", 0));
+    comparator = new VehicleListComparator(settings.getInt("sortListBy", VehicleListComparator.ORDER_BY_ID));
     vehiclelistAdapter.sort(comparator);
   }
 
