@@ -6,11 +6,11 @@ public class DiversionsHelper {
     }
 
     public static String getDiversionText(Diversion diversion) {
-        String  str = diversion.PublicText;
+        String text = diversion.PublicText;
         // Pads span text with non-breaking spaces, e.g. <span class="x">A</span> becomes <span
         // class="x">&nbsp;A&nbsp;</span>. The first replace affects every "> in the text.
-        str = str.replace("\">", "\">&nbsp;");
-        str = str.replace("</span>", "&nbsp;</span>");
-        return str;
+        text = text.replace("\">", "\">&nbsp;");
+        text = text.replace("</span>", "&nbsp;</span>");
+        return text;
     }
 }
