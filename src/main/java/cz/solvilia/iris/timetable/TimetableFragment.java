@@ -24,9 +24,7 @@ public class TimetableFragment extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.notimplemented_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.notimplemented_fragment, container, false);
     }
 
     /**
