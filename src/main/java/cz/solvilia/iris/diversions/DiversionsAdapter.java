@@ -40,7 +40,7 @@ public class DiversionsAdapter extends ArrayAdapter<Diversion> {
         final Diversion item = super.getItem(position);
 
         // Large icon, using the _bw variant when the diversion is invalid.
-        icon.setImageResource(DiversionHelperX.getDiversionIcon(item.Type, true, !item.IsValid));
+        icon.setImageResource(DiversionIconHelper.getDiversionIcon(item.Type, true, !item.IsValid));
 
         itemTitle.setText(AppDiversionsHelper.getDiversionTitle(item));
 

@@ -345,7 +345,7 @@ public class DiversionsFragment extends FragmentBase {
 
         detailDates.setText(Helpers.fromHtml(from + to));
 
-        detailIcon.setImageResource(DiversionHelperX.getDiversionIcon(diversion.Type, true, !diversion.IsValid));
+        detailIcon.setImageResource(DiversionIconHelper.getDiversionIcon(diversion.Type, true, !diversion.IsValid));
 
         ArrayList<View> itemLines = Helpers.getLineList(mainActivity, diversion.AffectedLines, false);
 

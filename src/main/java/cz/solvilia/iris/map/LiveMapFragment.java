@@ -65,7 +65,7 @@ import cz.solvilia.iris.dialogs.ListDialog;
 import cz.solvilia.iris.dialogs.ListDialogItem;
 import cz.solvilia.iris.diversions.AppDiversionsHelper;
 import cz.solvilia.iris.diversions.Diversion;
-import cz.solvilia.iris.diversions.DiversionHelperX;
+import cz.solvilia.iris.diversions.DiversionIconHelper;
 import cz.solvilia.iris.elp.ELP;
 import cz.solvilia.iris.filtering.FilterHelper;
 import cz.solvilia.iris.fragments.FragmentBase;
@@ -1755,7 +1755,7 @@ public class LiveMapFragment extends FragmentBase implements OnMapReadyCallback,
                     } else if (ldata instanceof Diversion) {
                         final Diversion diversion = (Diversion) ldata;
                         item = new ListDialogItem(
-                                DiversionHelperX.getDiversionIcon(diversion.Type, false, false),
+                                DiversionIconHelper.getDiversionIcon(diversion.Type, false, false),
                                 diversion.Title,
                                 getString(R.string.objectDiversion),
                                 () -> onMarkerClick(litem, false)
@@ -1901,7 +1901,7 @@ public class LiveMapFragment extends FragmentBase implements OnMapReadyCallback,
                 linePanel.addView(line);
             }
 
-            icon.setImageResource(DiversionHelperX.getDiversionIcon(divItem.Type, true, !divItem.IsValid));
+            icon.setImageResource(DiversionIconHelper.getDiversionIcon(divItem.Type, true, !divItem.IsValid));
             text.setMovementMethod(LinkMovementMethod.getInstance());
             text.setText(Helpers.fromHtmlWithImages(mainActivity, text,AppDiversionsHelper.getDiversionText(divItem)));
 

@@ -160,9 +160,9 @@ public class DiversionsScreenTest {
 
     @Test
     public void iconsByTypeSizeAndValidity() {
-        assertEquals(R.drawable.diversion_p, DiversionHelperX.getDiversionIcon("P", false, false));
-        assertEquals(R.drawable.diversion_z_bw, DiversionHelperX.getDiversionIcon("Z", false, true));
-        assertEquals(R.drawable.diversion_v_big, DiversionHelperX.getDiversionIcon("X", true, false));
-        assertEquals(R.drawable.diversion_v_bw, DiversionHelperX.getDiversionIcon("X", false, true));
+        assertEquals(R.drawable.diversion_p, DiversionIconHelper.getDiversionIcon("P", false, false));
+        assertEquals(R.drawable.diversion_z_bw, DiversionIconHelper.getDiversionIcon("Z", false, true));
+        assertEquals(R.drawable.diversion_v_big, DiversionIconHelper.getDiversionIcon("X", true, false));
+        assertEquals(R.drawable.diversion_v_bw, DiversionIconHelper.getDiversionIcon("X", false, true));
     }
 }

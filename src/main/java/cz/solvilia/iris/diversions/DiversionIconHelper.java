@@ -2,7 +2,7 @@ package cz.solvilia.iris.diversions;
 
 import cz.solvilia.iris.R;
 
-public class DiversionHelperX {
+public class DiversionIconHelper {
 
     public static String getDiversionTitle(Diversion diversion) {
         return AppDiversionsHelper.getDiversionTitle(diversion);
