@@ -330,17 +330,16 @@ public class Helpers {
     }
 
     /**
-     * leftBoundary holds the east edge and rightBoundary the west edge. The test is strict, so a
-     * point exactly on an edge counts as not visible.
+     * The test is strict, so a point exactly on an edge counts as not visible.
      */
     public static boolean isPointVisible(double latitude, double longitude, LatLngBounds latLngBounds) {
         double bottomBoundary = latLngBounds.southwest.latitude;
         double topBoundary = latLngBounds.northeast.latitude;
-        double leftBoundary = latLngBounds.northeast.longitude;
-        double rightBoundary = latLngBounds.southwest.longitude;
+        double eastBoundary = latLngBounds.northeast.longitude;
+        double westBoundary = latLngBounds.southwest.longitude;
 
         return latitude > bottomBoundary && latitude < topBoundary &&
-                longitude < leftBoundary && longitude > rightBoundary;
+                longitude < eastBoundary && longitude > westBoundary;
     }
 
     /**
