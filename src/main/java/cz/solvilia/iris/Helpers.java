@@ -308,7 +308,7 @@ public class Helpers {
     public static String getUserAgentString()
     {
         String user = System.getProperty("http.agent");
-        return "cz.solvilia.iris/6.9.8 " + user.substring(user.indexOf('('));
+        return BuildConfig.APPLICATION_ID + "/" + BuildConfig.VERSION_NAME + " " + user.substring(user.indexOf('('));
     }
 
     /**
