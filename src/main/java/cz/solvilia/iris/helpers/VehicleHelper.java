@@ -1,6 +1,7 @@
 package cz.solvilia.iris.helpers;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import cz.solvilia.iris.DataHelper;
@@ -58,7 +59,7 @@ public class VehicleHelper {
                     Color = "#009240";
                     ColorCode = 0xFF009240;
                     TextColor = "#FFFFFF";
-                    TextColorCode = 0xFFFFFFFF;
+                    TextColorCode = android.graphics.Color.WHITE;
                 }
             };
         }
@@ -77,7 +78,7 @@ public class VehicleHelper {
         alias.Color = "#009240";
         alias.ColorCode = 0xFF009240;
         alias.TextColor = "#FFFFFF";
-        alias.TextColorCode = 0xFFFFFFFF;
+        alias.TextColorCode = Color.WHITE;
 
         if (line == null) {
             return alias;
