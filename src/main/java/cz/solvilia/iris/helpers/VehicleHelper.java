@@ -319,7 +319,7 @@ public class VehicleHelper {
         if (line.length() == 2 || line.length() == 3) {
             char first = line.charAt(0);
 
-            if (first == 'x' || first == 'P' || first == 'N' || first == 'E' || first == '\u0161') {
+            if (first == 'x' || first == 'P' || first == 'N' || first == 'E' || first == 'š') {
                 return TextUtils.isDigitsOnly(line.substring(1));
             }
         }
