@@ -85,10 +85,10 @@ public class UIHelper {
     public static String formatDate(String jsonDate, Context context) {
         if (LanguageHelper.langCzechOrSlovak(context)) {
             SimpleDateFormat fromJson = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            SimpleDateFormat toJson = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+            SimpleDateFormat toDisplay = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 
             try {
-                jsonDate = toJson.format(fromJson.parse(jsonDate));
+                jsonDate = toDisplay.format(fromJson.parse(jsonDate));
             }
             catch (Exception ex) {
                 // ignore
