@@ -25,6 +25,7 @@ import cz.solvilia.iris.tweets.TweetItem;
 import cz.solvilia.iris.tweets.TweetsClient;
 import cz.solvilia.iris.tweets.TweetsResponse;
 import cz.solvilia.iris.vehicles.VehicleInfo;
+import cz.solvilia.iris.vehicles.VehicleType;
 import cz.solvilia.iris.vehicles.VehiclesClient;
 import cz.solvilia.iris.vehicles.VehiclesResponse;
 
@@ -417,21 +418,21 @@ public class DataHelper {
         EvidenceItem ev = getVehicleEvidence(v.ID);
 
         // Vehicle or line types: 0 tram, 1 trolley, 2 bus, 3 boat, 4 IDS bus, 5 IDS train, 30 external
-        if (filter.FILTER_TRAM && (v.VType == 0 || v.LType == 0)) {
+        if (filter.FILTER_TRAM && (v.VType == VehicleType.Tram || v.LType == VehicleType.Tram)) {
             v.isFiltered = false;
-        } else if (filter.FILTER_TROL && (v.VType == 1 || v.LType == 1)) {
+        } else if (filter.FILTER_TROL && (v.VType == VehicleType.Trolley || v.LType == VehicleType.Trolley)) {
             v.isFiltered = false;
-        } else if (filter.FILTER_ABUS && (v.VType == 2 || v.LType == 2 || mixedlines.contains(v.LineID))) {
+        } else if (filter.FILTER_ABUS && (v.VType == VehicleType.Bus || v.LType == VehicleType.Bus || mixedlines.contains(v.LineID))) {
             v.isFiltered = false;
-        } else if (filter.FILTER_BOAT && (v.VType == 3 || v.LType == 3 )) {
+        } else if (filter.FILTER_BOAT && (v.VType == VehicleType.Boat || v.LType == VehicleType.Boat )) {
             v.isFiltered = false;
-        } else if (filter.FILTER_IDSA && (v.VType == 4 || v.LType == 4 || mixedlines.contains(v.LineID))) {
+        } else if (filter.FILTER_IDSA && (v.VType == VehicleType.IDSBus || v.LType == VehicleType.IDSBus || mixedlines.contains(v.LineID))) {
             v.isFiltered = false;
-        } else if (filter.FILTER_IDST && (v.VType == 5 || v.LType == 5 )) {
+        } else if (filter.FILTER_IDST && (v.VType == VehicleType.IDSTrain || v.LType == VehicleType.IDSTrain )) {
             v.isFiltered = false;
         } else if (filter.FILTER_MORAVIA && ev.IsMoraviaTrain) {
             v.isFiltered = false;
-        } else if (filter.FILTER_EXT && (v.VType == 30 || v.LType == 30)) {
+        } else if (filter.FILTER_EXT && (v.VType == VehicleType.External || v.LType == VehicleType.External)) {
            v.isFiltered = false;
         } else if (filter.FILTER_LINE && (filter.FILTER_DATA_LINE_BRNO && VehicleHelper.isBrnoLine(v) || (filter.FILTER_DATA_LINE.contains(v.LineName)))) {
             v.isFiltered = false;

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import cz.solvilia.iris.context.AppContext;
 import cz.solvilia.iris.diversions.Diversion;
 import cz.solvilia.iris.vehicles.VehicleInfo;
+import cz.solvilia.iris.vehicles.VehicleType;
 
 @RunWith(IrisTestRunner.class)
 public class DataHelperTest {
@@ -80,7 +81,7 @@ public class DataHelperTest {
         AppDriver.waitFor("the first poll", () -> !data.getAllVehicles().isEmpty());
         AppDriver.idle(500);
         assertEquals(shown(data), data.getUnfilteredVehicleCount());
-        data.getAllVehicles().values().forEach(v -> assertEquals(v.VType == 2, v.isFiltered));
+        data.getAllVehicles().values().forEach(v -> assertEquals(v.VType == VehicleType.Bus, v.isFiltered));
 
         VehicleInfo left = new VehicleInfo();
         left.ID = 99999;
@@ -94,7 +95,7 @@ public class DataHelperTest {
 
         AppDriver.waitFor("the next poll", () -> !data.getAllVehicles().containsKey(left.ID));
         assertEquals(shown(data), data.getUnfilteredVehicleCount());
-        data.getAllVehicles().values().forEach(v -> assertEquals(v.VType != 2, v.isFiltered));
+        data.getAllVehicles().values().forEach(v -> assertEquals(v.VType != VehicleType.Bus, v.isFiltered));
         data.getAllVehicles().forEach((id, v) -> {
             if (before.containsKey(id)) assertSame(before.get(id), v);
         });

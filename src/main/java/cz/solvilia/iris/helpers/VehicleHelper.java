@@ -11,6 +11,7 @@ import cz.solvilia.iris.context.AppContext;
 import cz.solvilia.iris.models.EvidenceItem;
 import cz.solvilia.iris.models.LineAlias;
 import cz.solvilia.iris.vehicles.VehicleInfo;
+import cz.solvilia.iris.vehicles.VehicleType;
 
 import java.util.ArrayList;
 import java.util.Optional;
@@ -217,7 +218,7 @@ public class VehicleHelper {
         EvidenceItem e = db.getVehicleEvidence(vehicle.ID);
 
         // vehicle type 5 = train
-        if (Helpers.isNullOrEmpty(e.Type) && vehicle.VType == 5) {
+        if (Helpers.isNullOrEmpty(e.Type) && vehicle.VType == VehicleType.IDSTrain) {
             return context.getString(R.string.train);
         }
 
@@ -246,7 +247,7 @@ public class VehicleHelper {
         EvidenceItem e = db.getVehicleEvidence(vehicle.ID);
 
         // vehicle type 5 = train
-        if (Helpers.isNullOrEmpty(e.TypeE) && vehicle.VType == 5) {
+        if (Helpers.isNullOrEmpty(e.TypeE) && vehicle.VType == VehicleType.IDSTrain) {
             return context.getString(R.string.train);
         }
 
@@ -329,30 +330,30 @@ public class VehicleHelper {
 
     public static boolean isBrnoLine(VehicleInfo vehicle) {
         // LType values 0 to 3 count as Brno lines; everything else does not.
-        return vehicle.LType == 0 ||
-                vehicle.LType == 1 ||
-                vehicle.LType == 2 ||
-                vehicle.LType == 3;
+        return vehicle.LType == VehicleType.Tram ||
+                vehicle.LType == VehicleType.Trolley ||
+                vehicle.LType == VehicleType.Bus ||
+                vehicle.LType == VehicleType.Boat;
     }
 
     public static int getVehicleIcon(int vtype) {
         switch (vtype) {
-            case 0:
+            case VehicleType.Tram:
                 return R.drawable.vtype_tram;
 
-            case 2:
+            case VehicleType.Bus:
                 return R.drawable.vtype_bus;
 
-            case 1:
+            case VehicleType.Trolley:
                 return R.drawable.vtype_trolley;
 
-            case 5:
+            case VehicleType.IDSTrain:
                 return R.drawable.vtype_train;
 
-            case 3:
+            case VehicleType.Boat:
                 return R.drawable.vtype_boat;
 
-            case 4:
+            case VehicleType.IDSBus:
                 return R.drawable.vi_idsjmk;
         }
 

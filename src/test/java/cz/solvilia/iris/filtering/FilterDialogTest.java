@@ -25,6 +25,7 @@ import cz.solvilia.iris.R;
 import cz.solvilia.iris.VehicleScreens;
 import cz.solvilia.iris.context.AppContext;
 import cz.solvilia.iris.vehicles.VehicleInfo;
+import cz.solvilia.iris.vehicles.VehicleType;
 
 @RunWith(IrisTestRunner.class)
 public class FilterDialogTest {
@@ -50,7 +51,7 @@ public class FilterDialogTest {
 
         int shown = 0;
         for (VehicleInfo v : activity.dataHelper.getAllVehicles().values()) {
-            assertEquals(v.LF && v.LType != 0, !v.isFiltered);
+            assertEquals(v.LF && v.LType != VehicleType.Tram, !v.isFiltered);
             assertEquals(!v.isFiltered, v.mapMarker.isVisible());
             if (!v.isFiltered) shown++;
         }
@@ -59,7 +60,7 @@ public class FilterDialogTest {
         AppDriver.open(activity, R.id.nav_list);
         AppDriver.waitFor("the list", () -> VehicleScreens.list(activity).getCount() == activity.dataHelper.getUnfilteredVehicleCount());
         for (VehicleInfo v : VehicleScreens.rows(activity)) {
-            assertTrue(v.LF && v.LType != 0);
+            assertTrue(v.LF && v.LType != VehicleType.Tram);
         }
 
         MainActivity restarted = AppDriver.start();
