@@ -217,7 +217,6 @@ public class VehicleHelper {
     public static String getVehicleFullShortType(Context context, VehicleInfo vehicle, DataHelper db, boolean addManufacturer) {
         EvidenceItem e = db.getVehicleEvidence(vehicle.ID);
 
-        // vehicle type 5 = train
         if (Helpers.isNullOrEmpty(e.Type) && vehicle.VType == VehicleType.IDSTrain) {
             return context.getString(R.string.train);
         }
@@ -246,7 +245,6 @@ public class VehicleHelper {
     public static String getVehicleFullLongType(Context context, VehicleInfo vehicle, DataHelper db, boolean addManufacturer) {
         EvidenceItem e = db.getVehicleEvidence(vehicle.ID);
 
-        // vehicle type 5 = train
         if (Helpers.isNullOrEmpty(e.TypeE) && vehicle.VType == VehicleType.IDSTrain) {
             return context.getString(R.string.train);
         }
